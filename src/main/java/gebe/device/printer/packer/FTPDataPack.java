@@ -1,0 +1,85 @@
+package gebe.device.printer.packer;
+
+import java.util.Locale;
+
+public class FTPDataPack {
+
+    public enum DataTypeA8 {
+        TYPE_NONE,
+        TYPE_BOOTLOADER,
+        TYPE_FIRMWARE,
+        TYPE_FONTS,
+        TYPE_FIRMWARESETTINGS,
+        TYPE_FACTORYSETTINGS,
+        TYPE_USERSETTINGS,
+        TYPE_SERIAL,
+        TYPE_PRN
+    }
+
+    String name;
+    String plugin;
+    String filename;
+    DataTypeA8 type;
+    String path; //source path
+    
+    public FTPDataPack(String name, String plugin, String filename, String path, DataTypeA8 type) {
+        super();
+        this.name = name;
+        this.plugin = plugin;
+        this.filename = filename;
+        String aPath = path.toLowerCase(Locale.ENGLISH);
+        if (aPath.startsWith("file:\\\\")) {
+        	this.path = aPath.substring(7);
+        } else {
+        	this.path = path;
+        }
+        this.type = type;
+    }
+    byte[] data = null;
+    
+    public static String getType(DataTypeA8 dataType) {
+    	String dataType1 = "None";
+		switch (dataType) {
+		case TYPE_NONE:
+			dataType1 = "None";
+			break;
+		case TYPE_BOOTLOADER:
+			dataType1 = "Bootloader";
+			break;
+		case TYPE_FIRMWARE:
+			dataType1 = "Firmware";
+			break;
+		case TYPE_FONTS:
+			dataType1 = "Fonts";
+			break;
+		case TYPE_FIRMWARESETTINGS:
+			dataType1 = "Firmware Settings";
+			break;
+		case TYPE_FACTORYSETTINGS:
+			dataType1 = "Factory Settings";
+			break;
+		case TYPE_USERSETTINGS:
+			dataType1 = "User Settings";
+			break;
+		case TYPE_SERIAL:
+			dataType1 = "Serial Number";
+			break;
+		default:
+			dataType1 = "None";
+			break;
+		}
+    	return dataType1;
+    }
+    
+    public String getType() {
+    	return FTPDataPack.getType(type);
+    }
+    
+    public int size() {
+    	int size = 0;
+    	if (data != null)
+    		size = data.length;
+    	return size;
+    }
+
+}

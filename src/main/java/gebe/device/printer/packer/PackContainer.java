@@ -1,0 +1,34 @@
+package gebe.device.printer.packer;
+
+import gebe.Utilities;
+
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+public class PackContainer {
+	public final List<PackSetting>	settingList = new ArrayList<PackSetting>();
+	public String	comment = "";
+	public String	name = "";
+	public String	path = "";
+	public String	genumber = "";
+	public String	atmega = "";
+	List<String> controller = new ArrayList<String>();
+	
+	public void save(OutputStreamWriter out, int tabs)	throws IOException {
+		out.write(Utilities.spaces(tabs) + "<packagesettings name=\"" + name 
+				+ "\" genumber=\"" + genumber
+				+ "\" atmega=\"" + atmega
+				+ "\">" + Utilities.linefeed);
+		for (int i = 0; i < settingList.size(); i++) {
+			settingList.get(i).save(out, tabs + 1);
+		}
+		out.write(Utilities.spaces(tabs) + "</packagesettings>" + Utilities.linefeed);
+	}
+	
+	public PackSetting get(int number) {
+		return settingList.get(number);
+	}
+
+}

@@ -1,0 +1,4 @@
+package gebe.engine;
+
+class EngineController {
+}

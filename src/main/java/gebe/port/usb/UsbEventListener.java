@@ -1,0 +1,8 @@
+package gebe.port.usb;
+
+import java.util.EventListener;
+
+public interface UsbEventListener extends EventListener
+{
+	void parallelEvent(UsbEvent event);
+}

@@ -1,0 +1,112 @@
+package gebe.util.gui;
+
+import gebe.engine.EngineListener;
+
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JTextField;
+
+public class GTextField extends JTextField implements ActionListener, FocusListener, KeyListener
+{
+	private final static long serialVersionUID = -0x1L;
+
+	private final List<EngineListener> engineListenerList;
+	private boolean nextFoucs = true;
+	private String engineListenerCommand;
+
+	public GTextField()
+	{
+		super();
+		addActionListener(this);
+		addFocusListener(this);
+		addKeyListener(this);
+		nextFoucs = true;
+		engineListenerList = new ArrayList<EngineListener>();
+	}
+
+	public GTextField(boolean nextFocus)
+	{
+		this();
+		this.nextFoucs = nextFocus;
+	}
+
+	@Override
+	public void focusGained(FocusEvent event)
+	{
+		((GTextField) event.getSource()).selectAll();
+	}
+
+	@Override
+	public void focusLost(FocusEvent event)
+	{
+		((GTextField) event.getSource()).setBackground(Color.WHITE);
+		fireEngineChanged();
+	}
+
+	@Override
+	public void keyPressed(KeyEvent e)
+	{
+		((GTextField) e.getSource()).setBackground(new Color(255, 254, 224));
+	}
+
+	@Override
+	public void keyReleased(KeyEvent e)
+	{}
+
+	@Override
+	public void keyTyped(KeyEvent e)
+	{}
+	
+	public void addEngineListener(EngineListener listener)
+	{
+		if (!engineListenerList.contains(listener)) 
+			engineListenerList.add(listener);
+	}
+	
+	public void addEngineListener(EngineListener listener, String command)
+	{
+		if (!engineListenerList.contains(listener))
+		{
+			engineListenerCommand = command;
+			engineListenerList.add(listener);
+		}
+	}
+
+	public boolean removeEngineListener(EngineListener listener)
+	{
+		return engineListenerList.remove(listener);
+	}
+
+	private void fireEngineChanged()
+	{
+		for (int i = 0; i < getEngineListenerList().size(); i++)
+			getEngineListenerList().get(i).engineChanged(new EngineListener.EngineListenerEvent(this, engineListenerCommand));
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent event)
+	{
+		fireEngineChanged(); 
+		((GTextField) event.getSource()).setBackground(Color.WHITE);
+		if (nextFoucs)
+		{
+			((GTextField) event.getSource()).transferFocus();
+		} else
+		{
+			((GTextField) event.getSource()).selectAll();
+		}
+	}
+
+	public List<EngineListener> getEngineListenerList()
+	{
+		return engineListenerList;
+	}
+}
