@@ -1,6 +1,7 @@
 package gebe.device.printer.converter;
 
 import gebe.GebeData;
+import gebe.Utilities;
 
 import java.awt.event.ActionEvent;
 import java.io.BufferedReader;
@@ -113,7 +114,7 @@ public class ConverterProcess {
 			pt.file = null;
 			BufferedReader err = null;
 			try {
-				pt.p = Runtime.getRuntime().exec( pt.command);
+				pt.p = Runtime.getRuntime().exec(Utilities.splitCommandLine(pt.command));
 				in = new BufferedReader(new InputStreamReader(pt.p.getInputStream()));
 				err = new BufferedReader(new InputStreamReader(pt.p.getErrorStream()));
 			} catch (IOException e) {

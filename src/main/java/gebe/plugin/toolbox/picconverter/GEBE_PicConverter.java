@@ -518,7 +518,7 @@ public class GEBE_PicConverter extends AbstractToolboxPlugin {
       final String strBat = cmdString.toString() + inString.toString() + outString.toString();
 
       try {
-        final Process p = Runtime.getRuntime().exec(strBat);
+        final Process p = Runtime.getRuntime().exec(Utilities.splitCommandLine(strBat));
         in = new BufferedReader(new InputStreamReader(p.getInputStream()));
         String strOutput = "";
 
