@@ -1139,6 +1139,7 @@ public class FontEditorPanel extends EngineViewer<FontDataContainer>{
 				if (old != null) {
 					int index = ((FontDataContainer) model).fontList.indexOf(old);
 					old = ((FontDataContainer) model).fontList.set(index, src);
+					modelChanged(model);
 				}
 				break;
 			default:
