@@ -18,7 +18,7 @@ public class MergeToolTest {
 		File dir = Files.createTempDirectory("merge").toFile();
 		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Djava.awt.headless=true",
 				"-cp", System.getProperty("java.class.path"), FontEditor_Merge_Systronic_SimHei.class.getName())
-				.directory(dir).inheritIO().start();
+				.directory(dir).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 		assertEquals(0, p.waitFor());
 
 		File[] written = dir.listFiles((d, name) -> name.endsWith("ArialUnicode_raster.png"));
