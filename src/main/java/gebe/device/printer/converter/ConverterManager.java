@@ -87,7 +87,7 @@ public abstract class ConverterManager extends EngineModel
 		{
 			ConverterResult_Model result=new ConverterResult_Model();
 			File file=pt.file;
-			result.setErr(PrinterModels.A8_32, true);
+			result.setErr(pt.model, true);
 			if(file==null||!file.exists())
 			{
 				return result;
