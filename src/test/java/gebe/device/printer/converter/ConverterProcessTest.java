@@ -1,0 +1,70 @@
+package gebe.device.printer.converter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import gebe.GebeData;
+import gebe.device.printer.converter.ConverterManager.PrinterModels;
+import gebe.fonteditor.GebeFont;
+import gebe.fonteditor.TTF_GeBEFont_Renderer_Model;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ConverterProcessTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private static int compression(GebeFont font, PrinterModels model) throws Exception {
+		int[] size = new int[1];
+		SwingUtilities.invokeAndWait(() -> size[0] = font.getConvertResult().getCompression(model));
+		return size[0];
+	}
+
+	@Test
+	public void savedFontIsConvertedByTheToolsAndTheSizesComeBackToTheFont() throws Exception {
+		System.setProperty(GebeData.APPDIR_PROPERTY, "stubs");
+		GebeData.gebeData.setupDirectories(new File("."));
+		GebeFont font = new TTF_GeBEFont_Renderer_Model(new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf"), 12).getGebeFont();
+		GebeFont unsaved = new TTF_GeBEFont_Renderer_Model(new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf"), 10).getGebeFont();
+		File dir = tmp.newFolder("my fonts");
+		font.writeGebeFont(new File(dir, "sans 12.exp"));
+		ConverterOptions_Model options = new ConverterOptions_Model(null);
+		options.setModeA8mega64(true);
+
+		ConverterProcess.execute();
+		for (GebeFont f : new GebeFont[] { unsaved, font }) {
+			new ConverterManager.CortexC32().convert(f, options);
+			new ConverterManager.A8().convert(f, options);
+		}
+		long end = System.currentTimeMillis() + 30000;
+		while ((compression(font, PrinterModels.Cortex_32) < 0 || compression(font, PrinterModels.A8_64) < 0) && System.currentTimeMillis() < end)
+			Thread.sleep(50);
+
+		File gbe = new File(dir, "sans 12_64.gbe");
+		assertEquals(gbe.length(), compression(font, PrinterModels.A8_64));
+		try (RandomAccessFile addon = new RandomAccessFile(new File(dir, "sans 12.addon"), "r")) {
+			addon.seek(40);
+			assertEquals(Integer.reverseBytes(addon.readInt()), compression(font, PrinterModels.Cortex_32));
+		}
+		assertTrue(compression(font, PrinterModels.Cortex_32) > 0);
+		assertTrue(!font.getConvertResult().isErr(PrinterModels.A8_64) && !font.getConvertResult().isErr(PrinterModels.Cortex_32));
+		assertEquals(-1, compression(unsaved, PrinterModels.Cortex_32));
+		assertEquals(-1, compression(font, PrinterModels.A8_32));
+	}
+
+	@Test
+	public void a8RunWithoutOutputIsMarkedFailedForItsOwnModel() {
+		for (PrinterModels model : new PrinterModels[] { PrinterModels.A8_64, PrinterModels.A8_128 }) {
+			ConverterProcess.ProcessTask pt = new ConverterProcess.ProcessTask("", "/nowhere/x.gbe", null, null, model);
+			assertTrue(model.name(), new ConverterManager.A8().getResult(pt).isErr(model));
+		}
+	}
+}
