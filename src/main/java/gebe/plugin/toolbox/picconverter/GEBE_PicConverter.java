@@ -3,6 +3,7 @@ package gebe.plugin.toolbox.picconverter;
 import gebe.AbstractToolboxPlugin;
 import gebe.ByteContainer;
 import gebe.Converter;
+import gebe.GebeData;
 import gebe.GebeMessage;
 import gebe.Utilities;
 
@@ -22,6 +23,7 @@ import java.util.Locale;
 import javax.imageio.ImageIO;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 /**
@@ -208,7 +210,7 @@ public class GEBE_PicConverter extends AbstractToolboxPlugin {
 
     // strip the directory part of the path
     for (i = strFileName.length() - 2; i > 0; i--) {
-      if (strName.charAt(i) == '\\') {
+      if (strName.charAt(i) == '\\' || strName.charAt(i) == '/') {
         strName = strName.substring(i + 1, strName.length());
         break;
       }
@@ -710,5 +712,20 @@ public class GEBE_PicConverter extends AbstractToolboxPlugin {
    @Override
    public boolean isStatusMessage() {
       return false;
+   }
+
+   public static void main(String[] args) {
+      GebeData data = GebeData.gebeData;
+      data.setupDirectories(new File("."));
+
+      GEBE_PicConverter plugin = new GEBE_PicConverter();
+      plugin.data = data;
+      plugin.start();
+
+      JFrame frame = new JFrame("GeBE Logo Converter * stand alone *");
+      frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+      frame.getContentPane().add(plugin.getGUI());
+      frame.setSize(1000, 750);
+      frame.setVisible(true);
    }
 }

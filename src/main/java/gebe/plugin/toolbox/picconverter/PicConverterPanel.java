@@ -1001,11 +1001,11 @@ public class PicConverterPanel extends JPanel {
             loadButton.setText("Load from File");
             loadButton.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    getEngine().getFileName();
+                    java.awt.image.BufferedImage oldImage = getEngine().inputImage;
                     getParentClass().picConverterLoad();
                     String newFileName = getEngine().getFileName();
                     // repaint origpic and actualize textfield filename
-                    if (!newFileName.isEmpty()) {
+                    if (!newFileName.isEmpty() && getEngine().inputImage != oldImage) {
                         nameField.setText(getEngine().getFileName());
                         originalPic.repaint();
                         // initialize ALL option values
