@@ -367,7 +367,7 @@ public class GEBE_PicConverter extends AbstractToolboxPlugin {
 
             }
           }
-          else if (byteEncodedType != -1) {
+          else if (byteEncodedType != -1 || byteImg[i + 1] == 0x46) {
             if (byteImg[i + 1] == 0x67) {
               if (i + 2 < byteImg.length) {
                 sNumBytesLine = Converter.byte2int(byteImg[i + 2]);
@@ -415,10 +415,10 @@ public class GEBE_PicConverter extends AbstractToolboxPlugin {
             else if (byteImg[i + 1] == 0x46) { // 'F'
               int iSubLineNumber = 255;
               if (byteImg[i + 2] == 0) {
-                iSubLineNumber = byteImg[i + 3];
+                iSubLineNumber = Converter.byte2int(byteImg[i + 3]);
               }
               else {
-                iSubLineNumber = (int) (byteImg[i + 2] << 8) + (int) byteImg[i + 3];
+                iSubLineNumber = (Converter.byte2int(byteImg[i + 2]) << 8) + Converter.byte2int(byteImg[i + 3]);
               }
               for (int z = 0; z < iSubLineNumber; z++) {
                 sNumBytesLine = 4;

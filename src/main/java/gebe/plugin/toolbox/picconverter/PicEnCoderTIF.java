@@ -57,7 +57,7 @@ class PicEnCoderTIF extends PicEnCoder {
                 repCount++;
             }
         } else {
-            if (repCount == 0) {
+            if (repCount == 0 && tifData.size() < 128) {
                 tifData.add(bytePixel);
             } else {
                 // neuer Wert, daher altes ausgeben und
@@ -79,7 +79,7 @@ class PicEnCoderTIF extends PicEnCoder {
             while (repCount > 127) {
                 super.addBytePixel(Converter.komplement(127));
                 super.addBytePixel(tifData.get(0));
-                repCount = repCount - 127;
+                repCount = repCount - 128;
             }
 
             super.addBytePixel(Converter.komplement(repCount));
