@@ -38,12 +38,24 @@ public class DataEngineTest {
         return file.getPath();
     }
 
-    static BufferedImage picture(int w, int h) {
+    /**
+     * @return a white picture, black at the pixels x0, y0, x1, y1 ...
+     */
+    static BufferedImage picture(int w, int h, int... black) {
         BufferedImage picture = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < h; y++)
             for (int x = 0; x < w; x++)
                 picture.setRGB(x, y, Color.WHITE.getRGB());
+        for (int i = 0; i < black.length; i += 2)
+            picture.setRGB(black[i], black[i + 1], Color.BLACK.getRGB());
         return picture;
+    }
+
+    private DataEngine engineWith(BufferedImage picture) throws IOException {
+        DataEngine engine = newPlugin().engine;
+        engine.setInputImage(write(picture, folder.newFile()));
+        engine.convertImaged();
+        return engine;
     }
 
     /**
@@ -131,10 +143,7 @@ public class DataEngineTest {
             for (int x = 0; x < 600; x++)
                 if (y < 20 && random.nextInt(3) == 0 || y >= 170 && (x / 40 + y / 30) % 2 == 0 || y == 160 && x == 590)
                     picture.setRGB(x, y, Color.BLACK.getRGB());
-        GEBE_PicConverter plugin = newPlugin();
-        DataEngine engine = plugin.engine;
-        engine.setInputImage(write(picture, folder.newFile("p.png")));
-        engine.convertImaged();
+        DataEngine engine = engineWith(picture);
         int[][] codings = { { 0, 0, 0 }, { 2, 1, 0 }, { 2, 2, 0 }, { 2, 3, 0 }, { 2, 3, 1 } };
         for (int zero = 0; zero < 2; zero++) {
             engine.setDetectZeroLines(zero == 1);
@@ -172,9 +181,7 @@ public class DataEngineTest {
 
     @Test
     public void rotationTurnsThePicture() throws IOException {
-        BufferedImage picture = picture(3, 2);
-        picture.setRGB(0, 0, Color.BLACK.getRGB());
-        String file = write(picture, folder.newFile("r.png"));
+        String file = write(picture(3, 2, 0, 0), folder.newFile());
         DataEngine engine = newPlugin().engine;
         int[][] blackAt = { { 0, 0, 0 }, { 90, 1, 0 }, { -90, 0, 2 }, { 180, 2, 1 } };
         for (int[] r : blackAt) {
@@ -190,10 +197,7 @@ public class DataEngineTest {
         int[] grey = { 25, 100, 150, 230 };
         for (int x = 0; x < 4; x++)
             picture.setRGB(x, 0, new Color(grey[x], grey[x], grey[x]).getRGB());
-        DataEngine engine = newPlugin().engine;
-        engine.setInputImage(write(picture, folder.newFile("t.png")));
-        engine.setThreshold(0.5F);
-        engine.convertImaged();
+        DataEngine engine = engineWith(picture);
         assertEquals(Color.BLACK.getRGB(), engine.outputImage.getRGB(1, 0));
         assertEquals(Color.WHITE.getRGB(), engine.outputImage.getRGB(2, 0));
         engine.setThreshold(0.7F);
@@ -211,11 +215,7 @@ public class DataEngineTest {
 
     @Test
     public void offsetIsAPrinterInstructionOrWhitespace() throws IOException {
-        BufferedImage picture = picture(4, 2);
-        picture.setRGB(0, 0, Color.BLACK.getRGB());
-        picture.setRGB(3, 1, Color.BLACK.getRGB());
-        DataEngine engine = newPlugin().engine;
-        engine.setInputImage(write(picture, folder.newFile("o.png")));
+        DataEngine engine = engineWith(picture(4, 2, 0, 0, 3, 1));
         engine.setOffset(270);
         engine.convertImaged();
         engine.setCodingMethod(0);
@@ -229,12 +229,7 @@ public class DataEngineTest {
 
     @Test
     public void zeroLinesAreSkippedByOneCommandPerRun() throws IOException {
-        BufferedImage picture = picture(8, 300);
-        picture.setRGB(0, 0, Color.BLACK.getRGB());
-        picture.setRGB(0, 299, Color.BLACK.getRGB());
-        DataEngine engine = newPlugin().engine;
-        engine.setInputImage(write(picture, folder.newFile("z.png")));
-        engine.convertImaged();
+        DataEngine engine = engineWith(picture(8, 300, 0, 0, 0, 299));
         engine.setCodingMethod(0);
         engine.setDetectZeroLines(true);
         assertArrayEquals(new byte[] { 29, 'L', 0, 0, 27, 'm', 0, 27, 'g', 1, (byte) 0x80, 27, 'F', 1, 42, 27, 'g', 1,
