@@ -18,7 +18,7 @@ import org.junit.Test;
 
 public class PackConfigTest {
 
-	static void parse(AbstractXmlContent reader, String xml) throws Exception {
+	public static void parse(AbstractXmlContent reader, String xml) throws Exception {
 		SAXParserFactory.newInstance().newSAXParser()
 				.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), reader);
 	}
