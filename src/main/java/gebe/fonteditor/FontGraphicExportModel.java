@@ -675,7 +675,7 @@ public class FontGraphicExportModel extends EngineModel implements Printable {
 		  } catch (final PrinterException e) {
 		  }
 		 
-		 if (exportPageIterator == null)
+		 if (exportPageIterator != null) // print cancelled or not completed
 			 return;
 		
 			File dir = new File(new File(filePath), fileName);
