@@ -1,0 +1,106 @@
+package gebe.fonteditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.EventQueue;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.Timer;
+
+import org.junit.Assume;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class FontGraphicExportModelTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** DejaVu Sans rendered as the Font Creator does it on File > Open Font, into the code pages given */
+	private static FontGraphicExportModel exportModel(String codePages) throws Exception {
+		TTF_GeBEFont_Renderer_Model renderer = new TTF_GeBEFont_Renderer_Model(
+				new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf"), 18);
+		renderer.setExpCharsetBlockNumbers(codePages);
+		return new FontGraphicExportModel(renderer.getCompleteRenderedGebeFont());
+	}
+
+	/** the glyph of 'A' lies in its cell of the 16x16 block (which begins at top), inside the raster lines */
+	private static void assertGlyphA(FontGraphicExportModel model, BufferedImage chart, int top) {
+		GebeFont font = model.getFont();
+		BufferedImage glyph = (BufferedImage) font.getCodePage(0).getChar('A').getImage();
+		int x = 1 + model.getMargin() + ('A' % 16) * (font.getWidth() + model.getSpaceCol() + 1);
+		int y = 1 + top + model.getMargin()
+				+ ('A' / 16) * (font.getHeight() + model.getSpaceRow() + 1);
+		int ink = 0;
+		for (int j = 0; j < glyph.getHeight(); j++) {
+			for (int i = 0; i < glyph.getWidth(); i++) {
+				assertEquals("pixel " + i + "," + j, glyph.getRGB(i, j), chart.getRGB(x + i, y + j));
+				if ((glyph.getRGB(i, j) & 0xFFFFFF) == 0)
+					ink++;
+			}
+		}
+		assertTrue(ink > 0);
+	}
+
+	@Test
+	public void singleFileWritesTheChart() throws Exception {
+		FontGraphicExportModel model = exportModel("0x00");
+		model.setFilePath(tmp.getRoot().getPath());
+		model.saveImageFile();
+
+		BufferedImage chart = ImageIO.read(new File(tmp.getRoot(), model.getFileName() + ".png"));
+		assertEquals(model.getWidth(), chart.getWidth());
+		assertEquals(model.getHeight(), chart.getHeight());
+		assertGlyphA(model, chart, FontGraphicExportModel.TITLE_HEIGHT);
+	}
+
+	/** prints through the stand-in "Microsoft Print to PDF" (Print is pressed in its dialog), then one PNG per code page */
+	@Test
+	public void multiFileWritesOnePngPerCodePageAfterThePrint() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		FontGraphicExportModel model = exportModel("0x00,0x01");
+		model.setFilePath(tmp.getRoot().getPath());
+		model.setSingleFileOutput(false);
+
+		Timer pressPrint = new Timer(200, e -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof Dialog && w.isShowing())
+					for (AbstractButton b : buttons(w, new ArrayList<AbstractButton>()))
+						if ("Print".equals(b.getText()))
+							b.doClick();
+		});
+		EventQueue.invokeAndWait(pressPrint::start);
+		try {
+			model.saveImageFile();
+		} finally {
+			EventQueue.invokeAndWait(pressPrint::stop);
+		}
+
+		File dir = new File(tmp.getRoot(), model.getFileName());
+		assertEquals(2, dir.list().length);
+		assertGlyphA(model, ImageIO.read(new File(dir, model.getFileName() + "cp0.png")), 0);
+		assertTrue(new File(dir, model.getFileName() + "cp1.png").isFile());
+	}
+
+	private static List<AbstractButton> buttons(Container c, List<AbstractButton> found) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof AbstractButton)
+				found.add((AbstractButton) child);
+			if (child instanceof Container)
+				buttons((Container) child, found);
+		}
+		return found;
+	}
+}
