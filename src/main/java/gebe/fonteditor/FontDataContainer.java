@@ -240,6 +240,7 @@ public class FontDataContainer extends EngineModel implements Converter_Worker_I
 			if (charIndex < f.getSize()) {
 				this.currentFont = fontIndex;
 				this.currentChar = charIndex;
+				modified();
 			}
 		}
 	}

@@ -185,6 +185,7 @@ public class FontEditorPanel extends EngineViewer<FontDataContainer>{
 			offsetX_tb_Spinner.setValue(gchar.getDeltaX());
 			offsetY_tb_Spinner.setValue(gchar.getDeltaY());
 			charKerning_tb_Spinner.setValue(gchar.getDeltaOffset());
+			gebeCodePage_Editor_View.getCharEditorCodePoint_slider().setValue(gchar.getNr());
 			leftButton.setEnabled((((FontDataContainer)this.model).getCurrentFont()!=null)?true:false);
 			rightButton.setEnabled((((FontDataContainer)this.model).getCurrentFont()!=null)?true:false);
 			upButton.setEnabled((((FontDataContainer)this.model).getCurrentFont()!=null)?true:false);
@@ -197,7 +198,7 @@ public class FontEditorPanel extends EngineViewer<FontDataContainer>{
 		overviewPanel.modelChanged(this.model);
 
 		getOverviewPanel().setFontDataContainer(((FontDataContainer)this.model));
-		getOverviewPanel().setCurrentFont(fontListjList.getSelectedIndex());
+		getOverviewPanel().setCurrentFont(((FontDataContainer)this.model).getCurrentFont());
 		controller.stealthMode(false);
 		updateView();
 	}
@@ -538,7 +539,7 @@ public class FontEditorPanel extends EngineViewer<FontDataContainer>{
 							((FontDataContainer)model).fontList.add(newFont);
 							getParentData().currentChar = 0;
 							updateView();
-							updateList();
+							updateList(parentData.fontList.size()-1);
 						}
 					} else if(fontFile.getName().toLowerCase().endsWith(".ttf")){
 						TTF_GeBEFont_Renderer_Model ttfRenderer = null;

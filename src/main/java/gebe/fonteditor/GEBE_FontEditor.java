@@ -228,7 +228,7 @@ public class GEBE_FontEditor extends AbstractToolboxPlugin {
 					comment = comment.substring(0, pos);
 				}
 
-				GebeFont f = new GebeFont(0, byteWidth, -1, height);
+				GebeFont f = new GebeFont(0, byteWidth, byteWidth * 8, height);
 				GebeCodePage cp = f.getDefaultCodePage();
 
 				f.setName(comment);
@@ -241,6 +241,7 @@ public class GEBE_FontEditor extends AbstractToolboxPlugin {
 				int maxWidth = 0;
 				for (int i = 0; i < size; i++) {
 					GebeChar c = new GebeChar(cp, i, header[44 + i], height, byteWidth);
+					c.importNumber = i;
 					byte[] buffer = new byte[byteWidth * height];
 					in.read(buffer, 0, buffer.length);
 
@@ -290,7 +291,7 @@ public class GEBE_FontEditor extends AbstractToolboxPlugin {
 		String[] sub;
 		String name = "";
 
-		sub = path.split("\\\\");
+		sub = path.split("[\\\\/]");
 
 		if (sub.length != 0)
 			name = sub[sub.length - 1];

@@ -464,6 +464,7 @@ public class GebeChar extends EngineModel {
 		height = c.height;
 		byteWidth = c.byteWidth;
 		importNumber = c.importNumber;
+		gebeCodePage = c.gebeCodePage;
 		createImage();
 		raster.setDataElements(0, 0, c.raster);
 	}
@@ -694,7 +695,7 @@ public class GebeChar extends EngineModel {
 		importNumber = -1; // neues Character
 		for (int x = 0; x < byteWidth * 8; x++) {
 			for (int y = 0; y < height; y++) {
-				raster.setPixel(x, y, new int[] { 1 });
+				raster.setPixel(x, y, DOT_WHITE);
 			}
 		}
 		
