@@ -246,7 +246,7 @@ public class GEBE_FontEditor extends AbstractToolboxPlugin {
 					in.read(buffer, 0, buffer.length);
 
 					c.set(buffer);
-					f.addChar(c);
+					f.changeOnPos(i, c);
 
 					if (header[44 + i] > maxWidth) {
 						maxWidth = header[44 + i];
