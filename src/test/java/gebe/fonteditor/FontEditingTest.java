@@ -1,0 +1,151 @@
+package gebe.fonteditor;
+
+import static gebe.fonteditor.FontFilesTest.DEJAVU;
+import static gebe.fonteditor.FontFilesTest.pixels;
+import static gebe.fonteditor.FontFilesTest.renderTTF;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import gebe.GebeData;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+
+import org.junit.Test;
+
+/**
+ * Editing jobs F5, F6, F7, F8, F11 of the Font Creator.
+ */
+public class FontEditingTest {
+
+	/** a 16 x 24 bitmap font whose char 'A' has an L drawn in it */
+	private static FontDataContainer bitmapFont() {
+		GebeFont font = new GebeFont(256, 2, 16, 24);
+		for (int y = 4; y < 20; y++)
+			font.getChar('A').set(3, y, true);
+		for (int x = 3; x < 12; x++)
+			font.getChar('A').set(x, 19, true);
+		FontDataContainer fdata = new FontDataContainer();
+		fdata.fontList.add(font);
+		fdata.setCurrentFont(0);
+		return fdata;
+	}
+
+	@Test
+	public void editorSetsAndClearsPixelsWithTheMouse() {
+		GebeChar c = bitmapFont().getCurrentFont().getChar('B');
+		GebeChar_Editor_Panel panel = new GebeChar_Editor_Panel(c);
+		panel.setEditable(true);
+		panel.setSize(panel.getPreferredSize());
+		panel.paint(new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB).createGraphics());
+		int zoom = panel.getZoom(), x = zoom + 2 * zoom + 1, y = zoom + 3 * zoom + 1;
+		panel.mouseClicked(new MouseEvent(panel, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
+		assertTrue(c.get(2, 3));
+		assertEquals(1, pixels(c));
+		panel.mouseClicked(new MouseEvent(panel, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false, MouseEvent.BUTTON3));
+		assertEquals(0, pixels(c));
+	}
+
+	@Test
+	public void positionButtonsShiftAndResetTheCharacter() throws Exception {
+		GebeChar a = renderTTF().getChar('A');
+		byte[] before = a.getBytes();
+		GebeChar org = new GebeChar(a);
+		a.shiftLeft(); // the '>' button
+		for (int y = 0; y < a.getHeight(); y++)
+			for (int x = 0; x + 2 < a.getFullWidth(); x++)
+				assertEquals(org.get(x, y), a.get(x + 1, y));
+		a.resetPosition(); // the '0' button
+		assertArrayEquals(before, a.getBytes());
+	}
+
+	@Test
+	public void fontSizeRendersTheTtfFontAnew() throws Exception {
+		GebeFont font = renderTTF();
+		int height = font.getHeight(), dots = pixels(font.getChar('A'));
+		font.getTtfRenderer().resizeAutoTTFSize(24);
+		assertTrue(font.getHeight() > height);
+		assertTrue(pixels(font.getChar('A')) > dots);
+	}
+
+	@Test
+	public void codePageSpinnerShowsAnotherCodePage() throws Exception {
+		TTF_GeBEFont_Renderer_Model renderer = new TTF_GeBEFont_Renderer_Model(DEJAVU, 12);
+		renderer.setExpCharsetBlockNumbers("0x00..0x01");
+		FontDataContainer fdata = new FontDataContainer();
+		fdata.fontList.add(renderer.getCompleteRenderedGebeFont());
+		fdata.setCurrentFont(0);
+		fdata.setCurrentCodePage(1);
+		GebeCodePage_Editor_View view = new GebeCodePage_Editor_View();
+		view.setModel(fdata.getCurrentCodePage());
+		assertEquals(1, ((GebeChar) view.getGebeChar_Editor_Panel().getModel()).getGebeCodePage().getExpBlockNr());
+	}
+
+	private static void click(FontOverview fo, int c) {
+		int x = 10 + c % 16 * 36 + 5, y = 10 + c / 16 * 64 + 5;
+		fo.mouseClicked(new MouseEvent(fo, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false));
+	}
+
+	private static void key(FontOverview fo, int modifiers, int code) {
+		fo.keyReleased(new KeyEvent(fo, KeyEvent.KEY_RELEASED, 0, modifiers, code, KeyEvent.CHAR_UNDEFINED));
+	}
+
+	@Test
+	public void overviewCopyCutPasteAndDeleteActOnCharacters() {
+		FontDataContainer fdata = bitmapFont();
+		GebeFont font = fdata.getCurrentFont();
+		FontOverview fo = new FontOverview(fdata);
+		fo.setSize(16 * 36 + 20, 1200);
+		byte[] a = font.getChar('A').getBytes();
+
+		click(fo, 'A');
+		key(fo, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_C);
+		click(fo, 'C');
+		key(fo, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_V);
+		GebeChar pasted = font.getChar('C');
+		assertArrayEquals(a, pasted.getBytes());
+		assertEquals('C', pasted.getNr());
+		assertNotNull(pasted.toString()); // the editor's title: needs the code page
+
+		click(fo, 'C');
+		key(fo, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_X);
+		click(fo, 'D');
+		key(fo, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_V);
+		assertArrayEquals(a, font.getChar('D').getBytes());
+		assertEquals(0, pixels(font.getChar('C')));
+
+		click(fo, 'A');
+		key(fo, 0, KeyEvent.VK_DELETE);
+		assertEquals(0, pixels(font.getChar('A')));
+	}
+
+	private static <T> T find(Container c, Class<T> type) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child))
+				return type.cast(child);
+			T found = child instanceof Container ? find((Container) child, type) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	@Test
+	public void overviewClickMovesTheEditorToTheCharacter() {
+		GEBE_FontEditor editor = new GEBE_FontEditor();
+		editor.data = GebeData.gebeData;
+		editor.fdata.fontList.add(bitmapFont().getCurrentFont());
+		editor.fdata.setCurrentFont(0);
+		editor.fdata.setCurrentChar(0, 'A');
+		GebeChar shown = (GebeChar) find(editor.dia, GebeCodePage_Editor_View.class).getGebeChar_Editor_Panel().getModel();
+		assertEquals('A', shown.getNr());
+		assertFalse(pixels(shown) == 0);
+	}
+}

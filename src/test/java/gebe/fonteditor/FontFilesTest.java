@@ -1,0 +1,135 @@
+package gebe.fonteditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import gebe.GebeData;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Open (.ttf, .exp), save and project jobs F2, F3, F9, F12 of the Font Creator.
+ */
+public class FontFilesTest {
+
+	static final File DEJAVU = new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf");
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** F3: File > Open Font on a .ttf, as FontEditorPanel does it */
+	static GebeFont renderTTF() throws Exception {
+		return new TTF_GeBEFont_Renderer_Model(DEJAVU, 12).getCompleteRenderedGebeFont();
+	}
+
+	static int pixels(GebeChar c) {
+		int n = 0;
+		for (int y = 0; y < c.getHeight(); y++)
+			for (int x = 0; x < c.getFullWidth(); x++)
+				n += c.get(x, y) ? 1 : 0;
+		return n;
+	}
+
+	static void assertSameGlyphs(GebeFont expected, GebeFont actual) {
+		assertEquals(expected.getHeight(), actual.getHeight());
+		assertEquals(expected.getByteWidth(), actual.getByteWidth());
+		for (int c = 0; c < 256; c++) {
+			GebeChar e = expected.getChar(c), a = actual.getChar(c);
+			if (e.importNumber < 0)
+				continue;
+			assertEquals("width of char " + c, e.getWidth(), a.getWidth());
+			for (int y = 0; y < e.getHeight(); y++)
+				for (int x = 0; x < e.getWidth(); x++)
+					assertEquals("char " + c + " at " + x + "," + y, e.get(x, y), a.get(x, y));
+		}
+	}
+
+	@Test
+	public void ttfIsRenderedIntoAGebeFont() throws Exception {
+		GebeFont font = renderTTF();
+		GebeChar a = font.getChar('A');
+		assertTrue(a.isCanRender());
+		assertTrue(pixels(a) > 20);
+		assertEquals(-1, font.getChar(0).importNumber);
+		assertSame(font, font.getTtfRenderer().getGebeFont());
+	}
+
+	@Test
+	public void savedExpOpensAgainToTheSameFont() throws Exception {
+		GebeFont font = renderTTF();
+		font.setName("MySans");
+		font.setAuthor("helper");
+		File exp = tmp.newFile("my.exp");
+		font.writeGebeFont(exp);
+
+		GebeFont read = GEBE_FontEditor.readGebeFont(exp);
+		assertEquals("MySans", read.getName());
+		assertEquals("helper", read.getAuthor().trim());
+		assertEquals(exp, read.getFontFile());
+		assertSameGlyphs(font, read);
+		assertSame(read, read.getTtfRenderer().getGebeFont());
+	}
+
+	private GEBE_FontEditor editor() {
+		GEBE_FontEditor editor = new GEBE_FontEditor();
+		editor.data = GebeData.gebeData;
+		return editor;
+	}
+
+	@Test
+	public void projectIsWrittenAndReadBack() throws Exception {
+		GEBE_FontEditor editor = editor();
+		File exp1 = tmp.newFile("one.exp"), exp2 = tmp.newFile("two.exp");
+		GebeFont font = renderTTF();
+		font.writeGebeFont(exp1);
+		font.writeGebeFont(exp2);
+		editor.fdata.fontList.add(GEBE_FontEditor.readGebeFont(exp1));
+		editor.fdata.fontList.add(GEBE_FontEditor.readGebeFont(exp2));
+		editor.fdata.setCurrentFont(1);
+		editor.fdata.setCurrentChar(1, 36);
+		File project = new File(tmp.getRoot(), "project.xml");
+		editor.writeXML(project.getPath());
+
+		GEBE_FontEditor loaded = editor();
+		loaded.readXML(project.getPath());
+		assertEquals(2, loaded.fdata.fontList.size());
+		assertEquals(exp2.getAbsolutePath(), loaded.fdata.getCurrentFont().getFontFile().getAbsolutePath());
+		assertEquals(36, loaded.fdata.getCurrentChar().getNr());
+		assertEquals(256, loaded.fdata.getCurrentFont().getSize());
+		assertSameGlyphs(font, loaded.fdata.getCurrentFont());
+	}
+
+	@Test
+	public void fontSavedAfterProjectLoadKeepsItsWidthsAndByteWidth() throws Exception {
+		GEBE_FontEditor editor = editor();
+		File exp = tmp.newFile("one.exp");
+		GebeFont font = renderTTF();
+		font.writeGebeFont(exp);
+		editor.readFont(exp.getPath());
+		File again = tmp.newFile("again.exp");
+		editor.fdata.fontList.get(0).writeGebeFont(again);
+		assertSameGlyphs(font, GebeFont.readEXP(again));
+	}
+
+	@Test
+	public void projectFileNameIsSplitAtSlashesAndBackslashes() {
+		GEBE_FontEditor editor = editor();
+		assertEquals("p.xml", editor.splitFilename("/tmp/dir/p.xml"));
+		assertEquals("p.xml", editor.splitFilename("C:\\dir\\p.xml"));
+		assertEquals("p.xml", editor.splitFilename("p.xml"));
+	}
+
+	@Test
+	public void expWithoutAnExpBlockOpensNoFont() throws Exception {
+		File exp = tmp.newFile("bad.exp");
+		Files.write(exp.toPath(), new byte[10]);
+		assertNull(GEBE_FontEditor.readGebeFont(exp));
+	}
+}
