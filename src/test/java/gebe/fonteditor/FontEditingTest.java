@@ -5,8 +5,8 @@ import static gebe.fonteditor.FontFilesTest.pixels;
 import static gebe.fonteditor.FontFilesTest.renderTTF;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import gebe.GebeData;
@@ -143,9 +143,8 @@ public class FontEditingTest {
 		editor.data = GebeData.gebeData;
 		editor.fdata.fontList.add(bitmapFont().getCurrentFont());
 		editor.fdata.setCurrentFont(0);
-		editor.fdata.setCurrentChar(0, 'A');
+		editor.fdata.setCurrentChar(0, 'Z');
 		GebeChar shown = (GebeChar) find(editor.dia, GebeCodePage_Editor_View.class).getGebeChar_Editor_Panel().getModel();
-		assertEquals('A', shown.getNr());
-		assertFalse(pixels(shown) == 0);
+		assertSame(editor.fdata.getCurrentFont().getChar('Z'), shown);
 	}
 }
