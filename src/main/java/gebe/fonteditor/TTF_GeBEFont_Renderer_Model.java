@@ -1780,7 +1780,7 @@ public class TTF_GeBEFont_Renderer_Model extends EngineModel {
 				// dwidth set center of render position
 				dwidth = 0;
 				if (expProportional) {
-					gebeChar.setOffset(cwidth - width + expLeadingLeft + expLeadingRight );
+					gebeChar.setOffset(cwidth - (gebeChar.getWidth() - gebeChar.getOffset()) + expLeadingLeft + expLeadingRight );
 				} else {
 					gebeChar.resetOffset();	
 					if (expCenter) {

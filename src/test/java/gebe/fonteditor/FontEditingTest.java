@@ -17,6 +17,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
 
 import org.junit.Test;
 
@@ -54,13 +55,18 @@ public class FontEditingTest {
 	}
 
 	@Test
-	public void positionButtonsShiftAndResetTheCharacter() throws Exception {
-		GebeChar a = renderTTF().getChar('A');
+	public void positionButtonsShiftAndResetACharacterOfAnOpenedExp() throws Exception {
+		File exp = File.createTempFile("shift", ".exp");
+		exp.deleteOnExit();
+		renderTTF().writeGebeFont(exp);
+		GebeChar a = GEBE_FontEditor.readGebeFont(exp).getChar('A');
 		byte[] before = a.getBytes();
+		int width = a.getWidth();
 		GebeChar org = new GebeChar(a);
 		a.shiftLeft(); // the '>' button
+		assertEquals(width, a.getWidth());
 		for (int y = 0; y < a.getHeight(); y++)
-			for (int x = 0; x + 2 < a.getFullWidth(); x++)
+			for (int x = 0; x + 1 < width; x++)
 				assertEquals(org.get(x, y), a.get(x + 1, y));
 		a.resetPosition(); // the '0' button
 		assertArrayEquals(before, a.getBytes());
