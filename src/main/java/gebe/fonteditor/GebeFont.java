@@ -648,6 +648,7 @@ public class GebeFont extends EngineModel implements Convertable_Interface {
      */
     public void setFontFile(File fontFile) {
         this.fontFile = fontFile;
+        modified();
     }
 
     /**
