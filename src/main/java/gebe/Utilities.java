@@ -57,13 +57,16 @@ public final class Utilities {
 	/**
 	 * Save dialog for files of type ext, starting at path (a directory or a file)
 	 * 
-	 * @return the chosen file, "" when cancelled
+	 * @return the chosen file, with the extension ext, "" when cancelled
 	 */
 	public static String saveFileAs(String path, String ext) {
 		JFileChooser chooser = createChooser(path, ext);
-		if (chooser.showSaveDialog(null) == JFileChooser.APPROVE_OPTION)
-			return chooser.getSelectedFile().getAbsolutePath();
-		return "";
+		if (chooser.showSaveDialog(null) != JFileChooser.APPROVE_OPTION)
+			return "";
+		String file = chooser.getSelectedFile().getAbsolutePath();
+		if (!ext.equalsIgnoreCase(getFileExtension(chooser.getSelectedFile())))
+			file += "." + ext;
+		return file;
 	}
 
 	/**
