@@ -19,6 +19,9 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+
 import org.junit.Test;
 
 /**
@@ -152,5 +155,20 @@ public class FontEditingTest {
 		editor.fdata.setCurrentChar(0, 'Z');
 		GebeChar shown = (GebeChar) find(editor.dia, GebeCodePage_Editor_View.class).getGebeChar_Editor_Panel().getModel();
 		assertSame(editor.fdata.getCurrentFont().getChar('Z'), shown);
+	}
+
+	@Test
+	public void fontRemoveTakesTheSelectedFontOutOfTheList() {
+		GEBE_FontEditor editor = new GEBE_FontEditor();
+		editor.data = GebeData.gebeData;
+		GebeFont kept = bitmapFont().getCurrentFont(), removed = bitmapFont().getCurrentFont();
+		editor.fdata.fontList.add(kept);
+		editor.fdata.fontList.add(removed);
+		editor.dia.updateList(1);
+		for (Component item : find(editor.dia, JMenuBar.class).getMenu(1).getMenuComponents())
+			if ("remove".equals(((JMenuItem) item).getText()))
+				((JMenuItem) item).doClick();
+		assertEquals(1, editor.fdata.fontList.size());
+		assertSame(kept, editor.fdata.fontList.get(0));
 	}
 }
