@@ -3,19 +3,14 @@ package gebe.fonteditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.imageio.ImageIO;
-import javax.swing.AbstractButton;
 import javax.swing.Timer;
 
 import org.junit.Assume;
@@ -77,9 +72,7 @@ public class FontGraphicExportModelTest {
 		Timer pressPrint = new Timer(200, e -> {
 			for (Window w : Window.getWindows())
 				if (w instanceof Dialog && w.isShowing())
-					for (AbstractButton b : buttons(w, new ArrayList<AbstractButton>()))
-						if ("Print".equals(b.getText()))
-							b.doClick();
+					ImportTTFDialogTest.click(w, "Print");
 		});
 		EventQueue.invokeAndWait(pressPrint::start);
 		try {
@@ -92,15 +85,5 @@ public class FontGraphicExportModelTest {
 		assertEquals(2, dir.list().length);
 		assertGlyphA(model, ImageIO.read(new File(dir, model.getFileName() + "cp0.png")), 0);
 		assertTrue(new File(dir, model.getFileName() + "cp1.png").isFile());
-	}
-
-	private static List<AbstractButton> buttons(Container c, List<AbstractButton> found) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof AbstractButton)
-				found.add((AbstractButton) child);
-			if (child instanceof Container)
-				buttons((Container) child, found);
-		}
-		return found;
 	}
 }

@@ -42,7 +42,7 @@ public class ImportTTFDialogTest {
 		});
 	}
 
-	private static void click(Container c, String text) {
+	static void click(Container c, String text) {
 		for (Component child : c.getComponents()) {
 			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
 				((AbstractButton) child).doClick();
@@ -61,11 +61,7 @@ public class ImportTTFDialogTest {
 		assertEquals(1, editor.fdata.fontList.size());
 		GebeFont added = editor.fdata.getCurrentFont();
 		assertEquals(TTF, added.getTtfRenderer().getTTFFile());
-		GebeChar a = added.getChar('A');
-		int black = 0;
-		for (int i = 0; i < a.getWidth() * a.getHeight(); i++)
-			black += a.get(i) ? 1 : 0;
-		assertTrue(black > 20);
+		assertTrue(FontFilesTest.pixels(added.getChar('A')) > 20);
 
 		renderDialog("Edit", d -> {
 			assertSame(added, d.getModel().getOrgGebeFont());

@@ -197,8 +197,9 @@ public class DataEngine {
         for (PicEnCoder c : coders) {
             c.endImage();
         }
-        normalSize = getOffsetCommand().size() + coderUncoded.getByteImageSize();
-        codedSize = getOffsetCommand().size() + getCoder().getByteImageSize();
+        int command = getOffsetCommand().size();
+        normalSize = command + coderUncoded.getByteImageSize();
+        codedSize = command + getCoder().getByteImageSize();
     }
 
     /**
