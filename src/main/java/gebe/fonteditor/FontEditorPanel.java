@@ -370,6 +370,7 @@ public class FontEditorPanel extends EngineViewer<FontDataContainer>{
 					Object selection = list.getSelectedValue();
 					actionSave.setEnabled(selection!=null);
 					actionSaveAs.setEnabled(selection!=null);
+					actionSaveAll.setEnabled(selection!=null);
 					if(selection instanceof GebeFont){
 						((FontDataContainer)model).setCurrentFont(list.getSelectedIndex());
 						gebeFont_View.setModel(((FontDataContainer)model).getCurrentFont());
@@ -1220,7 +1221,7 @@ public class FontEditorPanel extends EngineViewer<FontDataContainer>{
 				public void actionPerformed(ActionEvent e){
 					FontEditorPanel.this.getParentClass().loadProject();
 					FontEditorPanel.this.updateView();
-					FontEditorPanel.this.updateList();
+					FontEditorPanel.this.updateList(getParentData().fontList.indexOf(getParentData().getCurrentFont()));
 				}	
 			});
 		}

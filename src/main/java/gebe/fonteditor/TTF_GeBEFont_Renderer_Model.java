@@ -1352,6 +1352,7 @@ public class TTF_GeBEFont_Renderer_Model extends EngineModel {
 
 		if (font != null) {
 			this.ttfFile = ttfFile;
+			plainFont = font;
 			// create new renderGebeFont
 			resizeAutoTTFSize(ttfSize);
 		}
@@ -1397,8 +1398,9 @@ public class TTF_GeBEFont_Renderer_Model extends EngineModel {
 		try {
 			if (ttfFont != null) {
 				plainFont = ttfFont.deriveFont(createTTFOptions(), 1f);
+				if (name.isEmpty() || name.equals(ttFontName)) name = plainFont.getName();
 				ttFontName = plainFont.getName();
-				if (name.isEmpty() || name.equals(ttFontName)) name = ttFontName;
+				if (gebeFont != null) gebeFont.setName(name);
 
 				renderFont = plainFont.deriveFont(createTTFOptions(), java.awt.geom.AffineTransform.getScaleInstance(
 						printerDPI / renderContext.dpiScaleX * ttfSize * ttfStretch / 100.0,
@@ -1542,7 +1544,7 @@ public class TTF_GeBEFont_Renderer_Model extends EngineModel {
 				} else {
 					GebeCodePage codePage = gebeFont.getCodePage(page);
 					codePage.resizeAutoTTFSize(width, height);
-					codePage.setBaseLine(expBaseLine);
+					codePage.setBaseLine(height - expBaseLine);
 					if (expCharsetBlockNumberParser.hasNext())
 						page = expCharsetBlockNumberParser.next();
 				}
@@ -2106,7 +2108,7 @@ public class TTF_GeBEFont_Renderer_Model extends EngineModel {
 						codePage = gebeFont.getCodePage(page);
 						if (codePage != null) {
 							codePage.resizeAutoTTFSize(width, height);
-							codePage.setBaseLine(expBaseLine);
+							codePage.setBaseLine(height - expBaseLine);
 						} else {
 							codePage = new GebeCodePage(gebeFont, page, 256,
 									byteWidth, width, height);

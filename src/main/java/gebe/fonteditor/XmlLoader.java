@@ -1,5 +1,7 @@
 package gebe.fonteditor;
 
+import java.io.File;
+
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
@@ -67,16 +69,18 @@ public class XmlLoader extends DefaultHandler {
     String s = new String(ch, start, length); // String erhalten
     if (font) {
       String file = parentClass.splitFilename(s);
+      GebeFont read;
       if (file.equals(s)) {
-        parentClass.readFont(fdata.projektDir + s);
+        read = GEBE_FontEditor.readGebeFont(new File(fdata.projektDir + s));
       } else {
-        parentClass.readFont(s);
+        read = GEBE_FontEditor.readGebeFont(new File(s));
       }
+      if (read != null) fdata.fontList.add(read);
     }
     if (fontstack) fdata.fontStack = s;
     if (hexstack) fdata.hexStack = s;
     if (currentfont) fdata.setCurrentFont(Integer.valueOf(s).intValue());
-    if (currentchar) fdata.currentChar = Integer.valueOf(s);
+    if (currentchar) fdata.setCurrentChar(fdata.fontList.indexOf(fdata.getCurrentFont()), Integer.valueOf(s));
   }
 
   /*

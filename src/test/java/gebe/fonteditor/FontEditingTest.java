@@ -135,7 +135,7 @@ public class FontEditingTest {
 		assertEquals(0, pixels(font.getChar('A')));
 	}
 
-	private static <T> T find(Container c, Class<T> type) {
+	static <T> T find(Container c, Class<T> type) {
 		for (Component child : c.getComponents()) {
 			if (type.isInstance(child))
 				return type.cast(child);

@@ -1,14 +1,25 @@
 package gebe.fonteditor;
 
+import static gebe.fonteditor.FontEditingTest.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import gebe.GebeData;
 
+import java.awt.Component;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JList;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,6 +84,7 @@ public class FontFilesTest {
 		assertEquals("MySans", read.getName());
 		assertEquals("helper", read.getAuthor().trim());
 		assertEquals(exp, read.getFontFile());
+		assertEquals(font.getBaseLine(), read.getBaseLine());
 		assertSameGlyphs(font, read);
 		assertSame(read, read.getTtfRenderer().getGebeFont());
 	}
@@ -83,11 +95,32 @@ public class FontFilesTest {
 		return editor;
 	}
 
+	/** clicks the item of the File menu; with a chooser, approves the file that the chooser starts at */
+	private static void fileMenu(GEBE_FontEditor editor, String item, boolean chooser) throws Exception {
+		for (Component c : find(editor.dia, JMenuBar.class).getMenu(0).getMenuComponents())
+			if (item.equals(((JMenuItem) c).getText()))
+				SwingUtilities.invokeLater(((JMenuItem) c)::doClick);
+		JFileChooser shown = null;
+		for (int i = 0; i < 200 && chooser && shown == null; i++) {
+			Thread.sleep(50);
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing())
+					shown = find((JDialog) w, JFileChooser.class);
+		}
+		if (shown != null)
+			SwingUtilities.invokeAndWait(shown::approveSelection);
+		SwingUtilities.invokeAndWait(() -> {
+		});
+	}
+
 	@Test
-	public void projectIsWrittenAndReadBack() throws Exception {
+	public void projectIsWrittenAndLoadedBackWhole() throws Exception {
 		GEBE_FontEditor editor = editor();
 		File exp1 = tmp.newFile("one.exp"), exp2 = tmp.newFile("two.exp");
-		GebeFont font = renderTTF();
+		TTF_GeBEFont_Renderer_Model renderer = new TTF_GeBEFont_Renderer_Model(DEJAVU, 12);
+		renderer.setExpCharsetBlockNumbers("0x00,0x01");
+		GebeFont font = renderer.getCompleteRenderedGebeFont();
+		font.setAuthor("helper");
 		font.writeGebeFont(exp1);
 		font.writeGebeFont(exp2);
 		editor.fdata.fontList.add(GEBE_FontEditor.readGebeFont(exp1));
@@ -98,12 +131,33 @@ public class FontFilesTest {
 		editor.writeXML(project.getPath());
 
 		GEBE_FontEditor loaded = editor();
-		loaded.readXML(project.getPath());
+		loaded.dia.setLastDirProjectOpen(project.getPath());
+		fileMenu(loaded, "load project", true);
 		assertEquals(2, loaded.fdata.fontList.size());
-		assertEquals(exp2.getAbsolutePath(), loaded.fdata.getCurrentFont().getFontFile().getAbsolutePath());
-		assertEquals(36, loaded.fdata.getCurrentChar().getNr());
-		assertEquals(256, loaded.fdata.getCurrentFont().getSize());
-		assertSameGlyphs(font, loaded.fdata.getCurrentFont());
+		GebeFont current = loaded.fdata.getCurrentFont();
+		assertEquals(exp2.getAbsolutePath(), current.getFontFile().getAbsolutePath());
+		assertNotNull(current.getCodePage(1));
+		assertEquals("helper", current.getAuthor().trim());
+		assertEquals("0x00,0x01", current.getTtfRenderer().getExpCharsetBlockNumbers());
+		assertSameGlyphs(font, current);
+		assertSame(current, find(loaded.dia, JList.class).getSelectedValue());
+		assertSame(current.getChar(36), find(loaded.dia, GebeCodePage_Editor_View.class).getGebeChar_Editor_Panel().getModel());
+	}
+
+	@Test
+	public void saveAllFontsRewritesEveryFontOfTheList() throws Exception {
+		GEBE_FontEditor editor = editor();
+		File exp1 = tmp.newFile("one.exp"), exp2 = tmp.newFile("two.exp");
+		renderTTF().writeGebeFont(exp1);
+		renderTTF().writeGebeFont(exp2);
+		editor.fdata.fontList.add(GEBE_FontEditor.readGebeFont(exp1));
+		editor.fdata.fontList.add(GEBE_FontEditor.readGebeFont(exp2));
+		editor.dia.updateList(0);
+		editor.fdata.fontList.get(0).getChar('A').set(0, 0, true);
+		editor.fdata.fontList.get(1).getChar('B').set(0, 0, true);
+		fileMenu(editor, "Save All Fonts", false);
+		assertTrue(GEBE_FontEditor.readGebeFont(exp1).getChar('A').get(0, 0));
+		assertTrue(GEBE_FontEditor.readGebeFont(exp2).getChar('B').get(0, 0));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package gebe.fonteditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,9 +13,11 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.nio.charset.Charset;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -76,5 +79,47 @@ public class ImportTTFDialogTest {
 		renderDialog("New", d -> click(d, "Cancel"));
 		assertEquals(1, editor.fdata.fontList.size());
 		assertSame(updated, editor.fdata.fontList.get(0));
+	}
+
+	static void select(Container c, Object model, Object item) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JComboBox && ((JComboBox<?>) child).getModel() == model)
+				((JComboBox<?>) child).setSelectedItem(item);
+			else if (child instanceof Container)
+				select((Container) child, model, item);
+		}
+	}
+
+	@Test
+	public void dialogOptionsReachTheRenderedFont() throws Exception {
+		editor.data = GebeData.gebeData;
+		renderDialog("New", d -> {
+			d.getModel().setTTFFile(FontFilesTest.DEJAVU);
+			d.getModel().setExpCharsetBlockNumbers("0x00,0x04");
+			select(d, d.getModel().getSystemCharset(null), Charset.forName("UTF-16BE"));
+			click(d, "bold");
+			click(d, "proportional");
+			click(d, "Add");
+		});
+		GebeFont bold = editor.fdata.getCurrentFont();
+		TTF_GeBEFont_Renderer_Model plain = new TTF_GeBEFont_Renderer_Model();
+		plain.setTTFFile(FontFilesTest.DEJAVU);
+		assertTrue(FontFilesTest.pixels(bold.getChar('A')) > FontFilesTest.pixels(plain.getCompleteRenderedGebeFont().getChar('A')));
+		// UTF-16BE: page 4 is the Cyrillic block, its 0x16 is Zhe (ISO-8859-1 gave the control char 0x16 again)
+		GebeChar zhe = bold.getCodePage(4).getChar(0x16);
+		assertTrue(zhe.isCanRender() && FontFilesTest.pixels(zhe) > 20);
+		// mono: every char has the font's width, proportional not
+		assertEquals(bold.getWidth(), plain.getGebeFont().getChar('i').getWidth());
+		assertTrue(bold.getChar('i').getWidth() < bold.getChar('W').getWidth());
+	}
+
+	@Test
+	public void renderedFontIsNamedAfterItsTtfUnlessNamedOtherwise() throws Exception {
+		TTF_GeBEFont_Renderer_Model renderer = new TTF_GeBEFont_Renderer_Model();
+		renderer.setTTFFile(new File("/usr/share/fonts/truetype/dejavu/DejaVuSerif.ttf"));
+		assertEquals("DejaVu Serif", renderer.getCompleteRenderedGebeFont().getName());
+		renderer.setName("Mine");
+		renderer.setTTFFile(FontFilesTest.DEJAVU);
+		assertEquals("Mine", renderer.getCompleteRenderedGebeFont().getName());
 	}
 }
