@@ -284,7 +284,7 @@ public class ImportTTFDialog extends JDialog {
 					model.setTtFontName(name);
 			} else if (source == codePages_textField) {
 				model.setExpCharsetBlockNumbers(codePages_textField.getText());
-			} else if (source == charset_comboBox && charset_comboBox.getSelectedItem() != null) {
+			} else if (source == charset_comboBox) {
 				model.setTtfCharSetName(((Charset) charset_comboBox.getSelectedItem()).name());
 			} else if (source == bold_checkBox) {
 				model.setTtfBold(bold_checkBox.isSelected());
