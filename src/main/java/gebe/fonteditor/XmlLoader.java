@@ -80,7 +80,7 @@ public class XmlLoader extends DefaultHandler {
     if (fontstack) fdata.fontStack = s;
     if (hexstack) fdata.hexStack = s;
     if (currentfont) fdata.setCurrentFont(Integer.valueOf(s).intValue());
-    if (currentchar) fdata.setCurrentChar(fdata.fontList.indexOf(fdata.getCurrentFont()), Integer.valueOf(s));
+    if (currentchar) fdata.setCurrentChar(Integer.valueOf(s));
   }
 
   /*

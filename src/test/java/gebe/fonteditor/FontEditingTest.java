@@ -13,6 +13,7 @@ import gebe.GebeData;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -133,6 +134,19 @@ public class FontEditingTest {
 		click(fo, 'A');
 		key(fo, 0, KeyEvent.VK_DELETE);
 		assertEquals(0, pixels(font.getChar('A')));
+	}
+
+	/** waits up to 10 s for a showing window that is, or holds, a component of the type */
+	static <T> T showing(Class<T> type) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			Thread.sleep(50);
+			for (Window w : Window.getWindows()) {
+				T found = !w.isShowing() ? null : type.isInstance(w) ? type.cast(w) : find(w, type);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
 	}
 
 	static <T> T find(Container c, Class<T> type) {

@@ -1,6 +1,7 @@
 package gebe.fonteditor;
 
 import static gebe.fonteditor.FontEditingTest.find;
+import static gebe.fonteditor.FontEditingTest.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,11 +11,9 @@ import static org.junit.Assert.assertTrue;
 import gebe.GebeData;
 
 import java.awt.Component;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JMenuBar;
@@ -100,13 +99,7 @@ public class FontFilesTest {
 		for (Component c : find(editor.dia, JMenuBar.class).getMenu(0).getMenuComponents())
 			if (item.equals(((JMenuItem) c).getText()))
 				SwingUtilities.invokeLater(((JMenuItem) c)::doClick);
-		JFileChooser shown = null;
-		for (int i = 0; i < 200 && chooser && shown == null; i++) {
-			Thread.sleep(50);
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing())
-					shown = find((JDialog) w, JFileChooser.class);
-		}
+		JFileChooser shown = chooser ? showing(JFileChooser.class) : null;
 		if (shown != null)
 			SwingUtilities.invokeAndWait(shown::approveSelection);
 		SwingUtilities.invokeAndWait(() -> {

@@ -1,7 +1,6 @@
 package gebe.fonteditor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +9,6 @@ import gebe.GebeData;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.charset.Charset;
@@ -32,14 +30,7 @@ public class ImportTTFDialogTest {
 	private void renderDialog(String command, Consumer<ImportTTFDialog> onShown) throws Exception {
 		FontEditorPanel.Action_TTF_RenderDialog action = editor.dia.new Action_TTF_RenderDialog(command);
 		SwingUtilities.invokeLater(() -> action.actionPerformed(new ActionEvent(editor.dia, ActionEvent.ACTION_PERFORMED, command)));
-		ImportTTFDialog dialog = null;
-		for (int i = 0; i < 200 && dialog == null; i++) {
-			Thread.sleep(50);
-			for (Window w : Window.getWindows())
-				if (w instanceof ImportTTFDialog && w.isShowing())
-					dialog = (ImportTTFDialog) w;
-		}
-		ImportTTFDialog shown = dialog;
+		ImportTTFDialog shown = FontEditingTest.showing(ImportTTFDialog.class);
 		SwingUtilities.invokeAndWait(() -> onShown.accept(shown));
 		SwingUtilities.invokeAndWait(() -> {
 		});
