@@ -244,7 +244,10 @@ public class GebeCharset extends Charset
                 {
                     in.position(in.position() - 1);
                     if (base != null)
-                        return base.newDecoder().decode(in, out, false);
+                    {
+                        out.put(base.decode(ByteBuffer.wrap(new byte[] { in.get() })));
+                        continue;
+                    }
                     return CoderResult.malformedForLength(1);
                 }
                 out.put((char) t.intValue());
@@ -278,7 +281,10 @@ public class GebeCharset extends Charset
                 {
                     in.position(in.position() - 1);
                     if (base != null)
-                        return base.newEncoder().encode(in, out, false);
+                    {
+                        out.put(base.encode(CharBuffer.wrap(new char[] { in.get() })));
+                        continue;
+                    }
                     return CoderResult.unmappableForLength(1);
                 }
                 out.put((byte) (t.intValue() & 255));

@@ -1,5 +1,6 @@
 package gebe.fonteditor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -12,19 +13,25 @@ import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.charset.Charset;
+import java.nio.file.Files;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class ImportTTFDialogTest {
 
 	static final File TTF = new File("/usr/share/fonts/truetype/dejavu/DejaVuSansMono.ttf");
 
 	private final GEBE_FontEditor editor = new GEBE_FontEditor();
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	/** runs the menu item command of File > TTF Renderer and acts on the dialog once it shows */
 	private void renderDialog(String command, Consumer<ImportTTFDialog> onShown) throws Exception {
@@ -112,5 +119,17 @@ public class ImportTTFDialogTest {
 		renderer.setName("Mine");
 		renderer.setTTFFile(FontFilesTest.DEJAVU);
 		assertEquals("Mine", renderer.getCompleteRenderedGebeFont().getName());
+	}
+
+	@Test
+	public void gebeCharsetMapsEachByteItHoldsAndLeavesOnlyTheOthersToItsBase() throws Exception {
+		Files.write(tmp.newFile("arrows.gcs").toPath(), "[CharsetUnicodeMap]\nname=x-arrows\nbase=ISO-8859-1\n[Map]\n 0x41 0x2190\n".getBytes());
+		TTF_GeBEFont_Renderer_Model renderer = new TTF_GeBEFont_Renderer_Model();
+		renderer.getSystemCharset(tmp.getRoot().getPath());
+		renderer.setTtfCharSetName("x-arrows");
+		// page 0 decodes the bytes 0x00 0x41: the base takes 0x00, the map 0x41
+		assertEquals("\u2190", renderer.getEncodedString(0x41));
+		assertEquals("Z", renderer.getEncodedString(0x5A));
+		assertArrayEquals(new byte[] { 0x5A, 0x41 }, "Z\u2190".getBytes(renderer.getTtfCharset()));
 	}
 }
