@@ -35,6 +35,14 @@ public final class Utilities {
 	}
 
 	/**
+	 * @return text (null as "null", as a string concatenation writes it) with &amp;, &lt;,
+	 *         &gt; and the quotes written as XML entities, for an XML attribute or element text
+	 */
+	public static String escapeXml(String text) {
+		return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
+	}
+
+	/**
 	 * @return the file name of path without directory and extension
 	 */
 	public static String splitFilenameOnly(String path) {

@@ -29,7 +29,7 @@ public class FTPDataPack {
         this.filename = filename;
         String aPath = path.toLowerCase(Locale.ENGLISH);
         if (aPath.startsWith("file:\\\\")) {
-        	this.path = aPath.substring(7);
+        	this.path = path.substring(7);
         } else {
         	this.path = path;
         }
@@ -63,6 +63,9 @@ public class FTPDataPack {
 			break;
 		case TYPE_SERIAL:
 			dataType1 = "Serial Number";
+			break;
+		case TYPE_PRN:
+			dataType1 = "Print File";
 			break;
 		default:
 			dataType1 = "None";

@@ -65,23 +65,26 @@ public class PackBaseConfig  extends AbstractXmlContent {
 			item.value.add(Integer.valueOf(attributes.getValue("value")));
 		} else if ("comment".equalsIgnoreCase(localName)) {
 			isComment= true;
+			item.comment = "";
 		} else if ("default".equalsIgnoreCase(localName)) {
 			isDefault= true;
+			item.defaultValue = "";
 		} else if ("basevalue".equalsIgnoreCase(localName)) {
 			isBaseValue= true;
+			basevalue = "";
 		}
 	}
 
 	@Override
 	public void text(char[] ch, int start, int length) {
 		if (isComment) {
-			item.comment = new String(ch.clone(), start, length);
+			item.comment += new String(ch.clone(), start, length);
 		}
 		if (isDefault) {
-			item.defaultValue = new String(ch.clone(), start, length);
+			item.defaultValue += new String(ch.clone(), start, length);
 		}
 		if (isBaseValue) {
-			basevalue = new String(ch.clone(), start, length);
+			basevalue += new String(ch.clone(), start, length);
 		}
 	}
 	

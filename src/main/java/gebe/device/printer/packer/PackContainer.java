@@ -17,10 +17,11 @@ public class PackContainer {
 	List<String> controller = new ArrayList<String>();
 	
 	public void save(OutputStreamWriter out, int tabs)	throws IOException {
-		out.write(Utilities.spaces(tabs) + "<packagesettings name=\"" + name 
-				+ "\" genumber=\"" + genumber
-				+ "\" atmega=\"" + atmega
+		out.write(Utilities.spaces(tabs) + "<packagesettings name=\"" + Utilities.escapeXml(name) 
+				+ "\" genumber=\"" + Utilities.escapeXml(genumber)
+				+ "\" atmega=\"" + Utilities.escapeXml(atmega)
 				+ "\">" + Utilities.linefeed);
+		out.write(Utilities.spaces(tabs + 1) + "<comment>" + Utilities.escapeXml(comment) + "</comment>" + Utilities.linefeed);
 		for (int i = 0; i < settingList.size(); i++) {
 			settingList.get(i).save(out, tabs + 1);
 		}

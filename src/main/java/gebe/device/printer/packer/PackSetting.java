@@ -37,10 +37,10 @@ public class PackSetting {
 		else
 			value = oldValue;
 		
-		out.write(Utilities.spaces(tabs) + "<setting name=\"" + name + 
+		out.write(Utilities.spaces(tabs) + "<setting name=\"" + Utilities.escapeXml(name) + 
 				"\" number=\"" + number +
-				"\" vis=\"" + vis + "\">" + 
-				value +
+				"\" vis=\"" + Utilities.escapeXml(vis) + "\">" + 
+				Utilities.escapeXml(value) +
 				"</setting>" + Utilities.linefeed);
 	}
 }

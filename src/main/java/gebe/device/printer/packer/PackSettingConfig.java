@@ -70,6 +70,7 @@ public class PackSettingConfig extends AbstractXmlContent {
     		containerBatch.path			= path;
     	} else if ("comment".equalsIgnoreCase(localName)) {
     		isComment = true;
+    		comment = "";
     	} else if ("setting".equalsIgnoreCase(localName)) {
     		set = new PackSetting();
     		isSet = true;
@@ -83,11 +84,11 @@ public class PackSettingConfig extends AbstractXmlContent {
 	@Override
 	public void text(char[] ch, int start, int length) {
 		if (isSet) {
-			set.oldValue	= new String(ch.clone(), start, length);
+			set.oldValue	+= new String(ch.clone(), start, length);
 			set.newValue 	= set.oldValue;
 		}
 		if (isComment) {
-			comment 	= new String(ch.clone(), start, length);
+			comment 	+= new String(ch.clone(), start, length);
 		}
 	}
 	

@@ -29,7 +29,7 @@ public class PackConfigTest {
 		saved.name = "A8";
 		saved.genumber = "GeBE-123";
 		saved.atmega = "128";
-		String[][] settings = { { "font", "1", "Arial.exp" }, { "batch", "2", "run.bat" } };
+		String[][] settings = { { "font", "1", "Arial & <Bold>.exp" }, { "batch", "2", "run.bat" } };
 		for (String[] s : settings) {
 			PackSetting set = new PackSetting();
 			set.name = s[0];
@@ -57,7 +57,7 @@ public class PackConfigTest {
 		assertEquals("GeBE-123", font.genumber);
 		assertEquals("128", font.atmega);
 		assertEquals("/packs", font.path);
-		assertEquals("Arial.exp", font.get(0).oldValue);
+		assertEquals("Arial & <Bold>.exp", font.get(0).oldValue);
 		assertEquals(1, font.get(0).number);
 		assertEquals("new.bat", list.get(1).get(0).oldValue);
 		assertEquals("batch", list.get(1).get(0).name);
@@ -70,7 +70,7 @@ public class PackConfigTest {
 		reader.setList(list);
 		parse(reader, "<bases><base name=\"speed\" type=\"list\" number=\"4\">"
 				+ "<option name=\"slow\" value=\"1\"/><option name=\"fast\" value=\"2\"/>"
-				+ "<comment>print speed</comment><default>fast</default><basevalue>0x20</basevalue></base></bases>");
+				+ "<comment>print &amp; speed</comment><default>fast</default><basevalue>0x20</basevalue></base></bases>");
 
 		assertEquals(1, list.size());
 		PackBase base = list.get(0);
@@ -79,7 +79,7 @@ public class PackConfigTest {
 		assertEquals(4, base.number);
 		assertEquals(List.of("slow", "fast"), base.option);
 		assertEquals(List.of(1, 2), base.value);
-		assertEquals("print speed", base.comment);
+		assertEquals("print & speed", base.comment);
 		assertEquals("fast", base.defaultValue);
 		assertEquals("0x20", base.base);
 	}
