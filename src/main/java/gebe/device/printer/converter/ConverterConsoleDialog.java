@@ -100,7 +100,7 @@ public class ConverterConsoleDialog extends JFrame implements WindowListener
 
 	public Document getTextDocument()
 	{
-		return jTextAreaMessage.getDocument();
+		return getTextPane().getDocument();
 	}
 
 

@@ -101,7 +101,7 @@ public class ConverterOptions_Model extends EngineModel
 
 	public void setGeNR(String geNR)
 	{
-		if(this.geNR==geNR)
+		if(geNR.replace(" ", "").equals(this.geNR))
 		{
 			return;
 		}

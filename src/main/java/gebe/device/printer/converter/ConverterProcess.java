@@ -8,7 +8,9 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.logging.Level;
 
@@ -86,7 +88,7 @@ public class ConverterProcess {
 	 */
 	private static class ConsoleOutputWorker extends SwingWorker<Void, Object> {
 
-		private ArrayList<ProcessTask> processList = new ArrayList<ProcessTask>();
+		private List<ProcessTask> processList = Collections.synchronizedList(new ArrayList<ProcessTask>());
 		private long watchTO;
 		
 		private ConsoleOutputWorker() {
@@ -113,10 +115,13 @@ public class ConverterProcess {
 			running = true;
 			pt.file = null;
 			BufferedReader err = null;
+			StringBuilder errText = new StringBuilder();
+			Thread errReader = null;
 			try {
 				pt.p = Runtime.getRuntime().exec(Utilities.splitCommandLine(pt.command));
 				in = new BufferedReader(new InputStreamReader(pt.p.getInputStream()));
 				err = new BufferedReader(new InputStreamReader(pt.p.getErrorStream()));
+				errReader = readAll(err, errText);	// read while the output is read, a full error pipe blocks the converter
 			} catch (IOException e) {
 				pt.file = null;
 				publish(ConverterConsoleDialog.AS_Error);
@@ -160,7 +165,8 @@ public class ConverterProcess {
 	    			publish(ConverterConsoleDialog.AS_Error);
 		    		publish(pt.err);
 			    	
-					while (err.read(cbuf)>0) {
+					StringReader errLines = new StringReader(errText.toString());
+					while (errLines.read(cbuf)>0) {
 				    	line = new String(cbuf);
 		    			publish(line);
 			    		pt.err += line;
@@ -199,6 +205,24 @@ public class ConverterProcess {
 			return addon;
 		}
 		
+		
+		/**
+		 * read reader to its end into text, in a thread of its own
+		 * @return the started thread
+		 */
+		private static Thread readAll(final BufferedReader reader, final StringBuilder text) {
+			Thread t = new Thread(() -> {
+				char[] cbuf = new char[1024];
+				int n;
+				try {
+					while ((n = reader.read(cbuf)) > 0)
+						text.append(cbuf, 0, n);
+				} catch (IOException e) {
+				}
+			});
+			t.start();
+			return t;
+		}
 		
 		/*****************************************************************************************************************************************/
 		
@@ -324,7 +348,7 @@ public class ConverterProcess {
 		/*****************************************************************************************************************************************/
 		
 		private boolean visible = false;
-		private boolean running;
+		private volatile boolean running;
 
 		/**
 		 * is console visible or not
@@ -342,8 +366,8 @@ public class ConverterProcess {
 			this.visible = visible;
 			console.setVisible(this.visible);
 		}
-		private boolean skipProcess;
-		private boolean clearList = false;
+		private volatile boolean skipProcess;
+		private volatile boolean clearList = false;
 	}
 		
 		/*****************************************************************************************************************************************/

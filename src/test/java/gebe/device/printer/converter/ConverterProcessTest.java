@@ -10,6 +10,7 @@ import gebe.fonteditor.TTF_GeBEFont_Renderer_Model;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 
 import javax.swing.SwingUtilities;
 
@@ -58,6 +59,38 @@ public class ConverterProcessTest {
 		assertTrue(!font.getConvertResult().isErr(PrinterModels.A8_64) && !font.getConvertResult().isErr(PrinterModels.Cortex_32));
 		assertEquals(-1, compression(unsaved, PrinterModels.Cortex_32));
 		assertEquals(-1, compression(font, PrinterModels.A8_32));
+	}
+
+	@Test
+	public void converterThatWritesMuchToItsErrorStreamFirstIsReadToItsEnd() throws Exception {
+		File tools = tmp.newFolder("External_Tools");
+		File exe = new File(tools, ConverterManager.FONTCONVERTER_EXE_A8);
+		Files.writeString(exe.toPath(), "#!/bin/sh\nhead -c 300000 /dev/zero | tr '\\0' e >&2\nexec python3 "
+				+ new File("stubs/External_Tools", exe.getName()).getAbsolutePath() + " \"$@\"\n");
+		exe.setExecutable(true);
+		GebeFont font = new TTF_GeBEFont_Renderer_Model(new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf"), 8).getGebeFont();
+		font.writeGebeFont(tmp.newFile("sans 8.exp"));
+		ConverterOptions_Model options = new ConverterOptions_Model(null);
+		options.setModeA8mega128(true);
+		String toolsDir = GebeData.gebeData.appExternalToolsDirectory;
+		GebeData.gebeData.appExternalToolsDirectory = tools.getPath();
+		try {
+			ConverterProcess.execute();
+			new ConverterManager.A8().convert(font, options);
+			long end = System.currentTimeMillis() + 30000;
+			while (compression(font, PrinterModels.A8_128) < 0 && System.currentTimeMillis() < end)
+				Thread.sleep(50);
+		} finally {
+			GebeData.gebeData.appExternalToolsDirectory = toolsDir;
+		}
+		assertEquals(new File(tmp.getRoot(), "sans 8_128.gbe").length(), compression(font, PrinterModels.A8_128));
+	}
+
+	@Test
+	public void consoleDocumentHoldsTheShownText() throws Exception {
+		ConverterConsoleDialog console = new ConverterConsoleDialog("FontConverter");
+		console.appendTextMessage("Groesse in Bytes: 12\n", ConverterConsoleDialog.AS_Result);
+		assertEquals("Groesse in Bytes: 12\n", console.getTextDocument().getText(0, console.getTextDocument().getLength()));
 	}
 
 	@Test
