@@ -175,6 +175,7 @@ public class ConverterProcess {
 		    		publish(line);
 		    		pt.err += line;
 		    		if(addon.exists()) {
+		    			addon.delete();
 		    		}
 				}
 			} catch (IOException e) {
