@@ -10,6 +10,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import gebe.GebeData;
+import gebe.util.gui.Tb_Spinner;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -17,11 +18,13 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.SpinnerNumberModel;
 
 import org.junit.Test;
 
@@ -96,6 +99,26 @@ public class FontEditingTest {
 		GebeCodePage_Editor_View view = new GebeCodePage_Editor_View();
 		view.setModel(fdata.getCurrentCodePage());
 		assertEquals(1, ((GebeChar) view.getGebeChar_Editor_Panel().getModel()).getGebeCodePage().getExpBlockNr());
+	}
+
+	private static void wheel(Tb_Spinner spinner, int rotation) {
+		spinner.mouseWheelMoved(new MouseWheelEvent(spinner, MouseEvent.MOUSE_WHEEL, 0, 0, 0, 0, 0, false,
+				MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, rotation));
+	}
+
+	@Test
+	public void spinnerWheelKeepsTheBoundsAndNumberTypeOfTheModel() {
+		Tb_Spinner codePage = new Tb_Spinner(new SpinnerNumberModel(0, 0, 255, 1)); // the CodePage spinner's model
+		wheel(codePage, 1);
+		assertEquals(0, codePage.getValue());
+		codePage.setValue(254);
+		wheel(codePage, -3);
+		assertEquals(255, codePage.getValue());
+		Tb_Spinner floats = new Tb_Spinner(new SpinnerNumberModel((Float) 0.5f, (Float) 0f, (Float) 1f, (Float) 0.25f));
+		wheel(floats, -1);
+		assertEquals(0.75f, floats.getValue());
+		assertEquals(1f, floats.getNextValue()); // the arrow buttons
+		assertEquals(0.5f, floats.getPreviousValue());
 	}
 
 	private static void click(FontOverview fo, int c) {

@@ -48,23 +48,34 @@ public class Tb_Spinner extends JSpinner implements MouseWheelListener
 		if (getValue() instanceof Integer)
 		{
 			int value = (Integer) getValue();
-			value -= mwe.getWheelRotation();
-			setValue(value);
+			value -= mwe.getWheelRotation() * ((SpinnerNumberModel)getModel()).getStepSize().intValue();
+			setValue(inBounds(value));
 		}
 		else
 			if (getValue() instanceof Double)
 			{
 				double value = (Double) getValue();
 				value -= mwe.getWheelRotation() * ((SpinnerNumberModel)getModel()).getStepSize().doubleValue();
-				setValue(value);
+				setValue(inBounds(value));
 			}
 			else
 				if (getValue() instanceof Float)
 				{
-					double value = (Float) getValue();
+					float value = (Float) getValue();
 					value -= mwe.getWheelRotation() * ((SpinnerNumberModel)getModel()).getStepSize().floatValue();
-					setValue(value);
+					setValue(inBounds(value));
 				}
+	}
+	
+	/** the value, or the bound of the number model that it passes */
+	private Object inBounds(Number value)
+	{
+		SpinnerNumberModel model = (SpinnerNumberModel) getModel();
+		if (model.getMinimum() != null && ((Number) model.getMinimum()).doubleValue() > value.doubleValue())
+			return model.getMinimum();
+		if (model.getMaximum() != null && ((Number) model.getMaximum()).doubleValue() < value.doubleValue())
+			return model.getMaximum();
+		return value;
 	}
 	
 	public Object getValue()
