@@ -10,7 +10,9 @@ import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JTextField;
 
@@ -20,7 +22,7 @@ public class GTextField extends JTextField implements ActionListener, FocusListe
 
 	private final List<EngineListener> engineListenerList;
 	private boolean nextFoucs = true;
-	private String engineListenerCommand;
+	private final Map<EngineListener, String> engineListenerCommands = new HashMap<EngineListener, String>();
 
 	public GTextField()
 	{
@@ -75,20 +77,21 @@ public class GTextField extends JTextField implements ActionListener, FocusListe
 	{
 		if (!engineListenerList.contains(listener))
 		{
-			engineListenerCommand = command;
+			engineListenerCommands.put(listener, command);
 			engineListenerList.add(listener);
 		}
 	}
 
 	public boolean removeEngineListener(EngineListener listener)
 	{
+		engineListenerCommands.remove(listener);
 		return engineListenerList.remove(listener);
 	}
 
 	private void fireEngineChanged()
 	{
 		for (int i = 0; i < getEngineListenerList().size(); i++)
-			getEngineListenerList().get(i).engineChanged(new EngineListener.EngineListenerEvent(this, engineListenerCommand));
+			getEngineListenerList().get(i).engineChanged(new EngineListener.EngineListenerEvent(this, engineListenerCommands.get(getEngineListenerList().get(i))));
 	}
 
 	@Override
