@@ -20,12 +20,14 @@ public class LogoContainer {
     }
 
     public void save(OutputStreamWriter out, int level) throws IOException {
-        out.write(Utilities.spaces(level) + "<factorysettings name=\"" + name + "\">" + Utilities.linefeed);
-        out.write(Utilities.spaces(level + 1) + "<comment>" + comment + "</comment>" + Utilities.linefeed);
+        out.write(Utilities.spaces(level) + "<factorysettings name=\"" + LogoSetting.xml(name) + "\">"
+                + Utilities.linefeed);
+        out.write(Utilities.spaces(level + 1) + "<comment>" + LogoSetting.xml(comment) + "</comment>"
+                + Utilities.linefeed);
         int i;
         for (i = 0; i < controller.size(); i++) {
-            out.write(Utilities.spaces(level + 1) + "<controller>" + controller.get(i) + "</controller>"
-                    + Utilities.linefeed);
+            out.write(Utilities.spaces(level + 1) + "<controller>" + LogoSetting.xml(controller.get(i))
+                    + "</controller>" + Utilities.linefeed);
         }
         for (i = 0; i < settingList.size(); i++) {
             settingList.get(i).save(out, level + 1);

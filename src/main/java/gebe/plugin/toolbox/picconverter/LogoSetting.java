@@ -26,7 +26,15 @@ public class LogoSetting {
         } else {
             value = oldValue;
         }
-        out.write(Utilities.spaces(level) + "<setting name=\"" + name + "\" number=\"" + number + "\" vis=\"" + vis
-                + "\">" + value + "</setting>" + Utilities.linefeed);
+        out.write(Utilities.spaces(level) + "<setting name=\"" + xml(name) + "\" number=\"" + number + "\" vis=\""
+                + xml(vis) + "\">" + xml(value) + "</setting>" + Utilities.linefeed);
+    }
+
+    /**
+     * @return the text with its XML special characters escaped, for an element or attribute value
+     */
+    static String xml(String text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;");
     }
 }

@@ -57,8 +57,10 @@ public class LogoSettingConfig extends AbstractXmlContent {
             container.path = path;
         } else if ("comment".equalsIgnoreCase(localName)) {
             isComment = true;
+            comment = "";
         } else if ("controller".equalsIgnoreCase(localName)) {
             isController = true;
+            controller = "";
         } else if ("setting".equalsIgnoreCase(localName)) {
             set = new LogoSetting();
             isSet = true;
@@ -66,22 +68,23 @@ public class LogoSettingConfig extends AbstractXmlContent {
             set.name = attributes.getValue("name");
             set.vis = attributes.getValue("vis");
             set.number = Integer.valueOf(attributes.getValue("number"));
+            set.oldValue = "";
         }
     }
 
     @Override
     public void text(char[] ch, int start, int length) {
         if (isSet) {
-            set.oldValue = new String(ch.clone(), start, length);
+            set.oldValue += new String(ch.clone(), start, length);
             set.newValue = set.oldValue;
         }
         if (isComment) {
 
-            comment = new String(ch.clone(), start, length);
+            comment += new String(ch.clone(), start, length);
         }
         if (isController) {
 
-            controller = new String(ch.clone(), start, length);
+            controller += new String(ch.clone(), start, length);
         }
     }
 

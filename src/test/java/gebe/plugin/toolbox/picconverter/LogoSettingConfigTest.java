@@ -53,4 +53,26 @@ public class LogoSettingConfigTest {
 		assertEquals("width", read.get(7).name);
 		assertEquals("yes", read.get(7).vis);
 	}
+
+	@Test
+	public void nameCommentAndControllerWithXmlSpecialCharactersAreSavedAndReadWhole() throws Exception {
+		LogoContainer saved = new LogoContainer();
+		saved.name = "R&D \"logo\" <new>";
+		saved.comment = "black & white <1 bit>";
+		saved.controller.add("A8 & C32");
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		OutputStreamWriter out = new OutputStreamWriter(bytes, StandardCharsets.UTF_8);
+		saved.save(out, 0);
+		out.close();
+
+		List<LogoContainer> list = new ArrayList<LogoContainer>();
+		LogoSettingConfig reader = new LogoSettingConfig(GebeData.gebeData);
+		reader.setList(list);
+		PackConfigTest.parse(reader, bytes.toString("UTF-8"));
+
+		assertEquals(1, list.size());
+		assertEquals(saved.name, list.get(0).name);
+		assertEquals(saved.comment, list.get(0).comment);
+		assertEquals(saved.controller, list.get(0).controller);
+	}
 }
