@@ -228,7 +228,7 @@ public class GEBE_PicConverter extends AbstractToolboxPlugin {
     strName = strName + " " + Integer.toString(sWidth) + "x" + Integer.toString(sHeight);
 
     if (strName.length() > iNameMax) {
-      strName = strName.substring(0, 0x1F);
+      strName = strName.substring(0, iNameMax);
     }
 
     // Header
@@ -473,9 +473,15 @@ public class GEBE_PicConverter extends AbstractToolboxPlugin {
       }
       catch (final FileNotFoundException fnfe) {
         debug("GeBE_ConverterPrnToAddon: Error writing to file: " + strFileName.toString());
+        JOptionPane.showMessageDialog(null, "AddOn-Converter: Error writing to file: " + strFileName, "ERROR",
+            JOptionPane.ERROR_MESSAGE);
+        return;
       }
       catch (final IOException ioe) {
         debug("GeBE_ConverterPrnToAddon: Error writing to file: " + strFileName.toString());
+        JOptionPane.showMessageDialog(null, "AddOn-Converter: Error writing to file: " + strFileName, "ERROR",
+            JOptionPane.ERROR_MESSAGE);
+        return;
       }
       finally {
         if (null != out)
@@ -520,7 +526,8 @@ public class GEBE_PicConverter extends AbstractToolboxPlugin {
       final String strBat = cmdString.toString() + inString.toString() + outString.toString();
 
       try {
-        final Process p = Runtime.getRuntime().exec(Utilities.splitCommandLine(strBat));
+        final Process p = new ProcessBuilder(Utilities.splitCommandLine(strBat)).redirectErrorStream(true).start();
+        p.getOutputStream().close();
         in = new BufferedReader(new InputStreamReader(p.getInputStream()));
         String strOutput = "";
 
@@ -530,6 +537,7 @@ public class GEBE_PicConverter extends AbstractToolboxPlugin {
           strOutputKonverter.append(strOutput);
           strOutputKonverter.append("\r\n");
         }
+        p.waitFor();
 
         if (strOutputKonverter.indexOf("(no errors)") != -1) // CRC
                                                             // OK?
@@ -552,8 +560,12 @@ public class GEBE_PicConverter extends AbstractToolboxPlugin {
           DlgMsg.setVisible(true);
         }
       }
-      catch (final IOException e) {
+      catch (final IOException | InterruptedException e) {
         debug(e);
+        bGenerateError = true;
+        final AddOnCRCMessageDialog DlgMsg = new AddOnCRCMessageDialog(strOutputKonverter.toString() + e);
+        DlgMsg.setTitle("Output: Error");
+        DlgMsg.setVisible(true);
       }
       finally {
         if (null != in)
@@ -687,9 +699,11 @@ public class GEBE_PicConverter extends AbstractToolboxPlugin {
         }
         catch (final FileNotFoundException fnfe) {
           debug("GeBE_PicConverter: Error writing to file: " + filename.toString());
+          JOptionPane.showMessageDialog(null, "Error writing to file: " + filename, "ERROR", JOptionPane.ERROR_MESSAGE);
         }
         catch (final IOException ioe) {
           debug("GeBE_PicConverter: Error writing to file: " + filename.toString());
+          JOptionPane.showMessageDialog(null, "Error writing to file: " + filename, "ERROR", JOptionPane.ERROR_MESSAGE);
         }
         finally {
           if (null != out)

@@ -2,12 +2,14 @@ package gebe.plugin.toolbox.picconverter;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import gebe.GebeData;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -70,6 +72,20 @@ public class GEBE_PicConverterTest {
         for (int pos = 48 + 16 + 32 + 4; pos + 4 <= a.length && a[pos + 2] == 1; lines++)
             pos += 4 + ((a[pos] & 0xFF) + 3) / 4 * 4;
         assertEquals(400, lines);
+    }
+
+    @Test
+    public void addOnShowsTheErrorWhenTheCrcToolCannotStart() throws IOException {
+        GEBE_PicConverter plugin = loaded(); // its application directory holds no External_Tools
+        plugin.ConvertPrnToAddOn(new File(folder.getRoot(), "logo.AddOn").getPath());
+        AddOnCRCMessageDialog shown = null;
+        for (Window w : Window.getWindows())
+            if (w instanceof AddOnCRCMessageDialog && w.isShowing()) {
+                shown = (AddOnCRCMessageDialog) w;
+                w.dispose();
+            }
+        assertNotNull(shown);
+        assertEquals("Output: Error", shown.getTitle());
     }
 
     private static void layout(Container c) {
