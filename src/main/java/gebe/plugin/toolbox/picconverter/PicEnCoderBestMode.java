@@ -35,7 +35,7 @@ class PicEnCoderBestMode extends PicEnCoder {
         int bestLine = bestDelta + commandOffset;
         PicEnCoder bestCoder = coderDelta;
 
-        if (line > 1) {
+        if (line > 0) {
             if (lineCompressionMode.get(line - 1) == PicEnCoder.CMDPARAM_COMPRESSION_RLE) {
                 bestCoder = coderRLE;
                 bestLine = bestRLE;
@@ -51,9 +51,11 @@ class PicEnCoderBestMode extends PicEnCoder {
         }
         if ((bestDelta + commandOffset) < bestLine) {
             bestCoder = coderDelta;
+            bestLine = bestDelta + commandOffset;
         }
         if ((bestRLE + commandOffset) < bestLine) {
             bestCoder = coderRLE;
+            bestLine = bestRLE + commandOffset;
         }
         if ((bestTiff + commandOffset) < bestLine) {
             bestCoder = coderTIF;
@@ -116,7 +118,7 @@ class PicEnCoderBestMode extends PicEnCoder {
             bPicEncodingStarted = false;
             lineCompressionMode.clear();
         }
-        if (line > 1) {
+        if (line > 0) {
             lineCompressionMode.add(lineCompressionMode.get(line - 1));
         } else {
             lineCompressionMode.add(CMDPARAM_COMPRESSION_BestMode);
