@@ -363,13 +363,13 @@ public class PicConverterPanel extends JPanel {
         if (offMethodBlank != null) offMethodBlank.setEnabled(true);
         if (offMethodBlank != null) offMethodESC.setEnabled(true);
         // coding settings
-        if (checkBoxTiff != null) checkBoxTiff.setEnabled(true);
-        if (checkBoxRle != null) checkBoxRle.setEnabled(true);
-        if (checkBoxDelta != null) checkBoxDelta.setEnabled(true);
+        if (checkBoxTiff != null) checkBoxTiff.setEnabled(getEngine().getCodingMethod() != 0);
+        if (checkBoxRle != null) checkBoxRle.setEnabled(getEngine().getCodingMethod() != 0);
+        if (checkBoxDelta != null) checkBoxDelta.setEnabled(getEngine().getCodingMethod() != 0);
         if (this.coded != null) coded.setEnabled(true);
         if (this.uncoded != null) uncoded.setEnabled(true);
         if (checkBoxModus != null) checkBoxModus.setEnabled(true);
-        if (bestMode_jCheckBox != null) bestMode_jCheckBox.setEnabled(true);
+        if (bestMode_jCheckBox != null) bestMode_jCheckBox.setEnabled(getEngine().getCodingMethod() != 0);
 
     }
 
@@ -743,7 +743,7 @@ public class PicConverterPanel extends JPanel {
 
     private JFormattedTextField getPrintingWidthValue() {
         if (printingWidthValue == null) {
-            NumberFormat format = NumberFormat.getNumberInstance();
+            NumberFormat format = NumberFormat.getIntegerInstance();
             format.setGroupingUsed(false);
             printingWidthValue = new JFormattedTextField(format);
             ((NumberFormatter) printingWidthValue.getFormatter()).setAllowsInvalid(false);
