@@ -20,13 +20,13 @@ public class LogoContainer {
     }
 
     public void save(OutputStreamWriter out, int level) throws IOException {
-        out.write(Utilities.spaces(level) + "<factorysettings name=\"" + LogoSetting.xml(name) + "\">"
+        out.write(Utilities.spaces(level) + "<factorysettings name=\"" + Utilities.escapeXml(name) + "\">"
                 + Utilities.linefeed);
-        out.write(Utilities.spaces(level + 1) + "<comment>" + LogoSetting.xml(comment) + "</comment>"
+        out.write(Utilities.spaces(level + 1) + "<comment>" + Utilities.escapeXml(comment) + "</comment>"
                 + Utilities.linefeed);
         int i;
         for (i = 0; i < controller.size(); i++) {
-            out.write(Utilities.spaces(level + 1) + "<controller>" + LogoSetting.xml(controller.get(i))
+            out.write(Utilities.spaces(level + 1) + "<controller>" + Utilities.escapeXml(controller.get(i))
                     + "</controller>" + Utilities.linefeed);
         }
         for (i = 0; i < settingList.size(); i++) {

@@ -26,15 +26,8 @@ public class LogoSetting {
         } else {
             value = oldValue;
         }
-        out.write(Utilities.spaces(level) + "<setting name=\"" + xml(name) + "\" number=\"" + number + "\" vis=\""
-                + xml(vis) + "\">" + xml(value) + "</setting>" + Utilities.linefeed);
-    }
-
-    /**
-     * @return the text with its XML special characters escaped, for an element or attribute value
-     */
-    static String xml(String text) {
-        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-                .replace("\"", "&quot;");
+        out.write(Utilities.spaces(level) + "<setting name=\"" + Utilities.escapeXml(name) + "\" number=\"" + number
+                + "\" vis=\"" + Utilities.escapeXml(vis) + "\">" + Utilities.escapeXml(value) + "</setting>"
+                + Utilities.linefeed);
     }
 }
