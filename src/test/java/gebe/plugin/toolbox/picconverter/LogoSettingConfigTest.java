@@ -18,9 +18,9 @@ public class LogoSettingConfigTest {
 	@Test
 	public void logoSettingConfigReadsWhatLogoContainerSaves() throws Exception {
 		LogoContainer saved = new LogoContainer();
-		saved.name = "logo";
-		saved.comment = "factory logo";
-		saved.controller.add("A8");
+		saved.name = "R&D \"logo\" <new>";
+		saved.comment = "black & white <1 bit>";
+		saved.controller.add("A8 & C32");
 		saved.controller.add("C32");
 		LogoSetting set = new LogoSetting();
 		set.name = "width";
@@ -45,34 +45,12 @@ public class LogoSettingConfigTest {
 
 		assertEquals(1, list.size());
 		LogoContainer read = list.get(0);
-		assertEquals("logo", read.name);
+		assertEquals(saved.name, read.name);
 		assertEquals("/logos", read.path);
-		assertEquals("factory logo", read.comment);
-		assertEquals(List.of("A8", "C32"), read.controller);
+		assertEquals(saved.comment, read.comment);
+		assertEquals(saved.controller, read.controller);
 		assertEquals("640", read.get(7).oldValue);
 		assertEquals("width", read.get(7).name);
 		assertEquals("yes", read.get(7).vis);
-	}
-
-	@Test
-	public void nameCommentAndControllerWithXmlSpecialCharactersAreSavedAndReadWhole() throws Exception {
-		LogoContainer saved = new LogoContainer();
-		saved.name = "R&D \"logo\" <new>";
-		saved.comment = "black & white <1 bit>";
-		saved.controller.add("A8 & C32");
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		OutputStreamWriter out = new OutputStreamWriter(bytes, StandardCharsets.UTF_8);
-		saved.save(out, 0);
-		out.close();
-
-		List<LogoContainer> list = new ArrayList<LogoContainer>();
-		LogoSettingConfig reader = new LogoSettingConfig(GebeData.gebeData);
-		reader.setList(list);
-		PackConfigTest.parse(reader, bytes.toString("UTF-8"));
-
-		assertEquals(1, list.size());
-		assertEquals(saved.name, list.get(0).name);
-		assertEquals(saved.comment, list.get(0).comment);
-		assertEquals(saved.controller, list.get(0).controller);
 	}
 }
