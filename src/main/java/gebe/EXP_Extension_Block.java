@@ -2,9 +2,9 @@ package gebe;
 
 import static gebe.EXP.*;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.StringWriter;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Properties;
@@ -33,14 +33,14 @@ public class EXP_Extension_Block {
   }
 
   public void write(  OutputStream out, Properties prop, String comment  ) throws IOException {
-    StringWriter s = new StringWriter();
+    ByteArrayOutputStream s = new ByteArrayOutputStream();
 
     prop.store(s, comment );
-    setSize(s.toString().length() );
+    setSize(s.size() );
 
     write( out );
 
-    prop.store(out, comment );
+    s.writeTo(out);
   }
 
   public void readEXT( EXP_FileInputStream in, Properties prop ) throws IOException, EXP_FileInputStream.EXP_File_Exception {

@@ -168,7 +168,7 @@ public class FontChar {
         
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < w; x++) {
-                int readIndex = y*w + (w-x-1);
+                int readIndex = y*w + (x < getWidth() ? getWidth()-x-1 : x);
                 newList.add( pointList.get(readIndex) );
             }
         }

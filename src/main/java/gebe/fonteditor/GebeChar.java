@@ -153,6 +153,7 @@ public class GebeChar extends EngineModel {
 				}
 				if (CompressOptions.LINE.equals(compressMode)) {
 					setStrip(pipe,(getWidth() - bL - bR));
+					pipe = 0;
 				}
 			}
 			if (CompressOptions.PIPE.equals(compressMode)) {
@@ -410,7 +411,6 @@ public class GebeChar extends EngineModel {
 			}
 			
 			dataRLE.get(dataRLE.size() -1).removeTrailingWhiteSpace();
-			dataRLE.add(rleRowLast);
 			rleRowLast.packData();
 			}
 		}

@@ -667,54 +667,55 @@ public class GebeFont extends EngineModel implements Convertable_Interface {
         int expPages, blkNr;
         EXP_Block exp;
 
-        EXP_FileInputStream in = new EXP_FileInputStream(fontFile);
-        GebeFont font;
-        System.out.println("readEXP.available" + in.available());
-        try {
-            exp = EXP_Block.readEXP(in);
-        } catch (EXP_FileInputStream.EXP_File_Exception e) {
-            return null;
-        }
-        expPages = Converter.byte2int(exp.header[10])
-                + 1;
-
-        font = new GebeFont(exp);
-        font.defaultCodePage = GebeCodePage.readEXP(font, exp, in);
-
-        // starts with the 1. page at least there are more
-        for (blkNr = 1; blkNr < expPages; blkNr++) {
+        try (EXP_FileInputStream in = new EXP_FileInputStream(fontFile)) {
+            GebeFont font;
             System.out.println("readEXP.available" + in.available());
-            exp = EXP_Block.readEXP(in);
-            GebeCodePage.readEXP(font, exp, in);
-        }
-        font.setFontFile(fontFile);
+            try {
+                exp = EXP_Block.readEXP(in);
+            } catch (EXP_FileInputStream.EXP_File_Exception e) {
+                return null;
+            }
+            expPages = Converter.byte2int(exp.header[10])
+                    + 1;
 
-        // read extension data over the extAddon block
-        EXP_EXT_ADDON addonExt = new EXP_EXT_ADDON();
-        EXP_Extension_Block ext = new EXP_Extension_Block(1);
-        try {
-            ext.readEXT(in, addonExt);
-            font.author = new String(addonExt.author);
-            font.comment += String.format("extAddon: crDate=%s, timeStamp=%s%n",
-                    new String(addonExt.crDate),
-                    new String(addonExt.timeStamp));
-        } catch (EXP_FileInputStream.EXP_File_Exception e) {
-            System.out
-                    .println("GebeFont.readEXP.extensionBlock: no extensions detected!"
-                            + e.getMessage());
-            font.author = "FontEditor 1.0";
-            font.comment = "Import from EXP1.0 format (Jordan)";
+            font = new GebeFont(exp);
+            font.defaultCodePage = GebeCodePage.readEXP(font, exp, in);
+
+            // starts with the 1. page at least there are more
+            for (blkNr = 1; blkNr < expPages; blkNr++) {
+                System.out.println("readEXP.available" + in.available());
+                exp = EXP_Block.readEXP(in);
+                GebeCodePage.readEXP(font, exp, in);
+            }
+            font.setFontFile(fontFile);
+
+            // read extension data over the extAddon block
+            EXP_EXT_ADDON addonExt = new EXP_EXT_ADDON();
+            EXP_Extension_Block ext = new EXP_Extension_Block(1);
+            try {
+                ext.readEXT(in, addonExt);
+                font.author = new String(addonExt.author);
+                font.comment += String.format("extAddon: crDate=%s, timeStamp=%s%n",
+                        new String(addonExt.crDate),
+                        new String(addonExt.timeStamp));
+            } catch (EXP_FileInputStream.EXP_File_Exception e) {
+                System.out
+                        .println("GebeFont.readEXP.extensionBlock: no extensions detected!"
+                                + e.getMessage());
+                font.author = "FontEditor 1.0";
+                font.comment = "Import from EXP1.0 format (Jordan)";
+                return font;
+            }
+
+            // read the TTF renderer properties
+            font.ttfRenderer = TTF_GeBEFont_Renderer_Model.readEXT(in);
+            if (font.ttfRenderer == null)
+                font.ttfRenderer = new TTF_GeBEFont_Renderer_Model(font);
+            else
+                font.ttfRenderer.setGebeFont(font);
+
             return font;
         }
-
-        // read the TTF renderer properties
-        font.ttfRenderer = TTF_GeBEFont_Renderer_Model.readEXT(in);
-        if (font.ttfRenderer == null)
-            font.ttfRenderer = new TTF_GeBEFont_Renderer_Model(font);
-        else
-            font.ttfRenderer.setGebeFont(font);
-
-        return font;
     }
 
     /**

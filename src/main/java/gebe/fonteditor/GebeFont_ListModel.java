@@ -99,17 +99,30 @@ public class GebeFont_ListModel<M extends GebeFont> extends AbstractListModel<M>
 
 	@Override
 	public boolean addAll(int index, Collection<? extends M> c) {
-		return fonts.addAll(index, c);
+		boolean b = fonts.addAll(index, c);
+		if (b)
+			fireIntervalAdded(this, index, index + c.size() - 1);
+		return b;
 	}
 
 	@Override
 	public boolean removeAll(Collection<?> c) {
-		return fonts.removeAll(c);
+		Object[] old = fonts.toArray();
+		boolean b = fonts.removeAll(c);
+		for (int i = old.length - 1; i >= 0; i--)
+			if (c.contains(old[i]))
+				fireIntervalRemoved(this, i, i);
+		return b;
 	}
 
 	@Override
 	public boolean retainAll(Collection<?> c) {
-		return fonts.retainAll(c);
+		Object[] old = fonts.toArray();
+		boolean b = fonts.retainAll(c);
+		for (int i = old.length - 1; i >= 0; i--)
+			if (!c.contains(old[i]))
+				fireIntervalRemoved(this, i, i);
+		return b;
 	}
 
 	@Override

@@ -51,6 +51,12 @@ public class XmlLoader extends DefaultHandler {
   int x = -1, y = -1, w = -1, h = -1;
 
   /**
+   * Sammelt den Text des aktuellen Elements, den der Parser in mehreren Teilen
+   * liefern kann
+   */
+  private final StringBuilder text = new StringBuilder();
+
+  /**
    * Paarametriesierter Konstruktor für die XmlLoader Klasse
    * 
    * @param fdata
@@ -61,12 +67,24 @@ public class XmlLoader extends DefaultHandler {
   }
 
   /**
-   * Alle Zeichen(also alles außer tags) werden behandelt
+   * Alle Zeichen(also alles außer tags) werden gesammelt und am Ende des
+   * Elements behandelt
    * 
    * @see org.xml.sax.helpers.DefaultHandler#characters(char[], int, int)
    */
   public void characters(char[] ch, int start, int length) throws SAXException {
-    String s = new String(ch, start, length); // String erhalten
+    text.append(ch, start, length);
+  }
+
+  /*
+   * (non-Javadoc)
+   * @see
+   * org.xml.sax.helpers.DefaultHandler#endElement(java.lang.String,
+   * java.lang.String, java.lang.String)
+   */
+  public void endElement(String uri, String localName, String qName) throws SAXException {
+    String s = text.toString(); // String erhalten
+    text.setLength(0);
     if (font) {
       String file = parentClass.splitFilename(s);
       GebeFont read;
@@ -81,15 +99,6 @@ public class XmlLoader extends DefaultHandler {
     if (hexstack) fdata.hexStack = s;
     if (currentfont) fdata.setCurrentFont(Integer.valueOf(s).intValue());
     if (currentchar) fdata.setCurrentChar(Integer.valueOf(s));
-  }
-
-  /*
-   * (non-Javadoc)
-   * @see
-   * org.xml.sax.helpers.DefaultHandler#endElement(java.lang.String,
-   * java.lang.String, java.lang.String)
-   */
-  public void endElement(String uri, String localName, String qName) throws SAXException {
     if ("fonteditor".equals(localName)) {
       if (!fdata.hexStack.equals("-1")) openLineEdit();
       if ((x > -1) & (y > -1)) fdata.mainwindow.setLocation(x, y);
@@ -114,6 +123,7 @@ public class XmlLoader extends DefaultHandler {
    * java.lang.String, java.lang.String, org.xml.sax.Attributes)
    */
   public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+    text.setLength(0);
     if ("fonteditor".equalsIgnoreCase(localName)) {
       x = Integer.valueOf(attributes.getValue("x")).intValue();
       y = Integer.valueOf(attributes.getValue("y")).intValue();

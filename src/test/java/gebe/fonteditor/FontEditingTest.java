@@ -19,7 +19,11 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
+import javax.swing.JList;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 
@@ -74,6 +78,48 @@ public class FontEditingTest {
 				assertEquals(org.get(x, y), a.get(x + 1, y));
 		a.resetPosition(); // the '0' button
 		assertArrayEquals(before, a.getBytes());
+	}
+
+	@Test
+	public void mirroringKeepsTheGlyphInsideItsWidth() {
+		FontChar c = new FontChar('A', 10, 2);
+		c.set(0, 0, true);
+		c.set(3, 1, true);
+		c.flipVertical();
+		assertTrue(c.get(9, 0));
+		assertTrue(c.get(6, 1));
+		int dots = 0;
+		for (int i = 0; i < 2 * c.getFullWidth(); i++)
+			dots += c.get(i) ? 1 : 0;
+		assertEquals(2, dots);
+	}
+
+	@Test
+	public void compressedCodesHoldEachRowOnce() {
+		List<Long> stripes = new ArrayList<>();
+		GebeFont font = new GebeFont(256, 2, 16, 24) {
+			@Override
+			public Stripe addStripe(long stripe, int bitLength) {
+				stripes.add(stripe);
+				return super.addStripe(stripe, bitLength);
+			}
+		};
+		GebeChar a = font.getChar('A');
+		for (int y = 4; y < 20; y++)
+			a.set(3, y, true);
+		a.margins.createByteCode(GebeChar.CompressOptions.LINE);
+		assertEquals(24, stripes.size());
+		assertEquals(0L, (long) stripes.get(0));
+		for (int y = 4; y < 20; y++)
+			assertEquals("row " + y, 0x1000L, (long) stripes.get(y));
+		assertEquals(0L, (long) stripes.get(23));
+
+		a.compressorPCL.createByteCode(GebeChar.CompressOptions.PCL);
+		int rows = 0;
+		for (GebeChar.RendererPCLcompressor.RLE_list row : a.compressorPCL.dataRLE)
+			rows += row.repetition;
+		assertEquals(24, rows);
+		assertEquals(3, a.compressorPCL.dataRLE.size());
 	}
 
 	@Test
@@ -184,5 +230,22 @@ public class FontEditingTest {
 				((JMenuItem) item).doClick();
 		assertEquals(1, editor.fdata.fontList.size());
 		assertSame(kept, editor.fdata.fontList.get(0));
+	}
+
+	@Test
+	public void fontListViewFollowsFontsAddedAndRemovedTogether() {
+		GebeFont_ListModel<GebeFont> fonts = new GebeFont_ListModel<>();
+		GebeFont a = new GebeFont(256, 1, 8, 8), b = new GebeFont(256, 1, 8, 8);
+		GebeFont c = new GebeFont(256, 1, 8, 8), d = new GebeFont(256, 1, 8, 8);
+		fonts.add(a);
+		fonts.add(b);
+		JList<GebeFont> view = new JList<>(fonts);
+		view.setSelectedIndex(1);
+		fonts.addAll(0, Arrays.asList(c, d));
+		assertSame(b, view.getSelectedValue());
+		fonts.removeAll(Arrays.asList(c, a));
+		assertSame(b, view.getSelectedValue());
+		fonts.retainAll(Arrays.asList(b));
+		assertSame(b, view.getSelectedValue());
 	}
 }

@@ -8,11 +8,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import gebe.EXP_Extension_Block;
 import gebe.GebeData;
 
 import java.awt.Component;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Properties;
 
 import javax.swing.JFileChooser;
 import javax.swing.JList;
@@ -88,6 +92,30 @@ public class FontFilesTest {
 		assertSame(read, read.getTtfRenderer().getGebeFont());
 	}
 
+	@Test
+	public void readingAnExpLeavesNoFileOpen() throws Exception {
+		File exp = tmp.newFile("my.exp"), bad = tmp.newFile("bad.exp");
+		renderTTF().writeGebeFont(exp);
+		Files.write(bad.toPath(), new byte[10]);
+		GebeFont.readEXP(exp);
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 3; i++) {
+			assertNotNull(GebeFont.readEXP(exp));
+			assertNull(GebeFont.readEXP(bad));
+		}
+		assertEquals(open, new File("/proc/self/fd").list().length);
+	}
+
+	@Test
+	public void extensionBlockSizeIsTheSizeOfItsWrittenProperties() throws Exception {
+		Properties prop = new Properties();
+		prop.setProperty("TTF_FONT_FILE", "/home/jürgen/Schriften/Straße.ttf");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		EXP_Extension_Block ext = new EXP_Extension_Block(2);
+		ext.write(out, prop, "FontEditor 2.0 TTF_RendererOptions");
+		assertEquals(out.size() - ext.index.length, ext.getSize());
+	}
+
 	private GEBE_FontEditor editor() {
 		GEBE_FontEditor editor = new GEBE_FontEditor();
 		editor.data = GebeData.gebeData;
@@ -135,6 +163,25 @@ public class FontFilesTest {
 		assertSameGlyphs(font, current);
 		assertSame(current, find(loaded.dia, JList.class).getSelectedValue());
 		assertSame(current.getChar(36), find(loaded.dia, GebeCodePage_Editor_View.class).getGebeChar_Editor_Panel().getModel());
+	}
+
+	@Test
+	public void projectLoadsAFontWhosePathHoldsAnAmpersand() throws Exception {
+		GEBE_FontEditor editor = editor();
+		File exp = new File(tmp.newFolder("Fonts & Logos"), "one.exp");
+		renderTTF().writeGebeFont(exp);
+		editor.fdata.fontList.add(GEBE_FontEditor.readGebeFont(exp));
+		editor.fdata.setCurrentFont(0);
+		File project = new File(tmp.getRoot(), "project.xml");
+		editor.writeXML(project.getPath());
+		String xml = new String(Files.readAllBytes(project.toPath()), StandardCharsets.UTF_8);
+		Files.write(project.toPath(), xml.replace("s & L", "s &amp; L").getBytes(StandardCharsets.UTF_8));
+
+		GEBE_FontEditor loaded = editor();
+		loaded.dia.setLastDirProjectOpen(project.getPath());
+		fileMenu(loaded, "load project", true);
+		assertEquals(1, loaded.fdata.fontList.size());
+		assertEquals(exp.getAbsolutePath(), loaded.fdata.getCurrentFont().getFontFile().getAbsolutePath());
 	}
 
 	@Test
