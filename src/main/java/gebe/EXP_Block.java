@@ -99,7 +99,7 @@ public class EXP_Block {
     int retVal = 0;
 
     if( (charNr >= 0) && (charNr < 256) ) {
-      retVal = (int)propTable[charNr];
+      retVal = Converter.byte2int(propTable[charNr]);
     }
     else {
       throw new IndexOutOfBoundsException("no valid proportional width for char number: " + charNr);

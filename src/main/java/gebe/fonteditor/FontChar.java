@@ -25,6 +25,7 @@ public class FontChar {
 		this.width  = c.width;
 		this.height = c.height;
 		this.importNumber = c.importNumber;
+		this.deltaOffset = c.deltaOffset;
 		
 		pointList.clear();
 		for (int i=0;i<getFullWidth()*height; i++) {

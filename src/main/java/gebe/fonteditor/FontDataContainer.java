@@ -238,6 +238,8 @@ public class FontDataContainer extends EngineModel implements Converter_Worker_I
 		if (fontIndex < fontList.size()) {
 			GebeFont f = fontList.get(fontIndex);
 			if (charIndex < f.getSize()) {
+				if (this.currentFont != fontIndex)
+					this.currentCodePage = f.getDefaultCodePage().getExpBlockNr();
 				this.currentFont = fontIndex;
 				this.currentChar = charIndex;
 				modified();

@@ -377,7 +377,7 @@ public class GebeFont extends EngineModel implements Convertable_Interface {
 
             for (int i = 0; i < cl.size(); i++) {
                 if (cl.get(i).getNr() > c.getNr()) {
-                    cl.add(c.getNr(), c);
+                    cl.add(i, c);
                     return true; // inserted
                 }
             }
@@ -728,31 +728,31 @@ public class GebeFont extends EngineModel implements Convertable_Interface {
         GebeCodePage cp;
 
         this.fontFile = fontFile;
-        OutputStream out = new FileOutputStream(this.fontFile, false);
+        try (OutputStream out = new FileOutputStream(this.fontFile, false)) {
 
-        for (int i = 0; i <= 255; i++) {
-            cp = codePages.get(i);
-            if (cp == null)
-                continue;
-            cp.writeGebeCodePage(out);
+            for (int i = 0; i <= 255; i++) {
+                cp = codePages.get(i);
+                if (cp == null)
+                    continue;
+                cp.writeGebeCodePage(out);
+            }
+
+            // write extension data over the extAddon block
+
+            EXP_EXT_ADDON addonExt = new EXP_EXT_ADDON();
+
+            addonExt.setCreationDate("not implemented");
+            addonExt.setTimeStamp("not implemented");
+            addonExt.setAuthor(author);
+
+            EXP_Extension_Block ext = new EXP_Extension_Block(1);
+            ext.write(out, addonExt);
+
+            if (ttfRenderer != null)
+                ttfRenderer.writeProperties(out);
+
+            out.flush();
         }
-
-        // write extension data over the extAddon block
-
-        EXP_EXT_ADDON addonExt = new EXP_EXT_ADDON();
-
-        addonExt.setCreationDate("not implemented");
-        addonExt.setTimeStamp("not implemented");
-        addonExt.setAuthor(author);
-
-        EXP_Extension_Block ext = new EXP_Extension_Block(1);
-        ext.write(out, addonExt);
-
-        if (ttfRenderer != null)
-            ttfRenderer.writeProperties(out);
-
-        out.flush();
-        out.close();
     }
 
     /**
@@ -1042,8 +1042,8 @@ public class GebeFont extends EngineModel implements Convertable_Interface {
         System.out.printf(
                 "GeBE font %s : stripe entries=%d of %d pixel rows. (%3.2f%%) \n",
                 name, stripeMap.size(), stripeMap.stripCnt,
-                stripeMap.size() == 0 ? 0.0d
-                        : stripeMap.stripCnt / stripeMap.size());
+                stripeMap.stripCnt == 0 ? 0.0d
+                        : 100.0d * ((double)stripeMap.size() / (double)stripeMap.stripCnt));
         for (Map.Entry<Stripe, Integer> entry : stripeMap.entrySet()) {
             // sort the followers descending
             Collections.sort(entry.getKey().followers, new Comparator<Follower>() {
@@ -1102,7 +1102,7 @@ public class GebeFont extends EngineModel implements Convertable_Interface {
                         (high.stripe
                                 & ((long)Math.pow(2.0d, low.length) - 1l)
                                         << (GebeChar.PIPESIZE - low.length))) == 0) {
-                    if (low.included != null) {
+                    if (low.included != null && low.covered != null) {
                         // cleanup previous
                         System.out.println(
                                 "patch covered stripes to new match");
