@@ -377,7 +377,7 @@ public class GebeFont extends EngineModel implements Convertable_Interface {
 
             for (int i = 0; i < cl.size(); i++) {
                 if (cl.get(i).getNr() > c.getNr()) {
-                    cl.add(c.getNr(), c);
+                    cl.add(i, c);
                     return true; // inserted
                 }
             }
@@ -667,54 +667,55 @@ public class GebeFont extends EngineModel implements Convertable_Interface {
         int expPages, blkNr;
         EXP_Block exp;
 
-        EXP_FileInputStream in = new EXP_FileInputStream(fontFile);
-        GebeFont font;
-        System.out.println("readEXP.available" + in.available());
-        try {
-            exp = EXP_Block.readEXP(in);
-        } catch (EXP_FileInputStream.EXP_File_Exception e) {
-            return null;
-        }
-        expPages = Converter.byte2int(exp.header[10])
-                + 1;
-
-        font = new GebeFont(exp);
-        font.defaultCodePage = GebeCodePage.readEXP(font, exp, in);
-
-        // starts with the 1. page at least there are more
-        for (blkNr = 1; blkNr < expPages; blkNr++) {
+        try (EXP_FileInputStream in = new EXP_FileInputStream(fontFile)) {
+            GebeFont font;
             System.out.println("readEXP.available" + in.available());
-            exp = EXP_Block.readEXP(in);
-            GebeCodePage.readEXP(font, exp, in);
-        }
-        font.setFontFile(fontFile);
+            try {
+                exp = EXP_Block.readEXP(in);
+            } catch (EXP_FileInputStream.EXP_File_Exception e) {
+                return null;
+            }
+            expPages = Converter.byte2int(exp.header[10])
+                    + 1;
 
-        // read extension data over the extAddon block
-        EXP_EXT_ADDON addonExt = new EXP_EXT_ADDON();
-        EXP_Extension_Block ext = new EXP_Extension_Block(1);
-        try {
-            ext.readEXT(in, addonExt);
-            font.author = new String(addonExt.author);
-            font.comment += String.format("extAddon: crDate=%s, timeStamp=%s%n",
-                    new String(addonExt.crDate),
-                    new String(addonExt.timeStamp));
-        } catch (EXP_FileInputStream.EXP_File_Exception e) {
-            System.out
-                    .println("GebeFont.readEXP.extensionBlock: no extensions detected!"
-                            + e.getMessage());
-            font.author = "FontEditor 1.0";
-            font.comment = "Import from EXP1.0 format (Jordan)";
+            font = new GebeFont(exp);
+            font.defaultCodePage = GebeCodePage.readEXP(font, exp, in);
+
+            // starts with the 1. page at least there are more
+            for (blkNr = 1; blkNr < expPages; blkNr++) {
+                System.out.println("readEXP.available" + in.available());
+                exp = EXP_Block.readEXP(in);
+                GebeCodePage.readEXP(font, exp, in);
+            }
+            font.setFontFile(fontFile);
+
+            // read extension data over the extAddon block
+            EXP_EXT_ADDON addonExt = new EXP_EXT_ADDON();
+            EXP_Extension_Block ext = new EXP_Extension_Block(1);
+            try {
+                ext.readEXT(in, addonExt);
+                font.author = new String(addonExt.author);
+                font.comment += String.format("extAddon: crDate=%s, timeStamp=%s%n",
+                        new String(addonExt.crDate),
+                        new String(addonExt.timeStamp));
+            } catch (EXP_FileInputStream.EXP_File_Exception e) {
+                System.out
+                        .println("GebeFont.readEXP.extensionBlock: no extensions detected!"
+                                + e.getMessage());
+                font.author = "FontEditor 1.0";
+                font.comment = "Import from EXP1.0 format (Jordan)";
+                return font;
+            }
+
+            // read the TTF renderer properties
+            font.ttfRenderer = TTF_GeBEFont_Renderer_Model.readEXT(in);
+            if (font.ttfRenderer == null)
+                font.ttfRenderer = new TTF_GeBEFont_Renderer_Model(font);
+            else
+                font.ttfRenderer.setGebeFont(font);
+
             return font;
         }
-
-        // read the TTF renderer properties
-        font.ttfRenderer = TTF_GeBEFont_Renderer_Model.readEXT(in);
-        if (font.ttfRenderer == null)
-            font.ttfRenderer = new TTF_GeBEFont_Renderer_Model(font);
-        else
-            font.ttfRenderer.setGebeFont(font);
-
-        return font;
     }
 
     /**
@@ -727,31 +728,31 @@ public class GebeFont extends EngineModel implements Convertable_Interface {
         GebeCodePage cp;
 
         this.fontFile = fontFile;
-        OutputStream out = new FileOutputStream(this.fontFile, false);
+        try (OutputStream out = new FileOutputStream(this.fontFile, false)) {
 
-        for (int i = 0; i <= 255; i++) {
-            cp = codePages.get(i);
-            if (cp == null)
-                continue;
-            cp.writeGebeCodePage(out);
+            for (int i = 0; i <= 255; i++) {
+                cp = codePages.get(i);
+                if (cp == null)
+                    continue;
+                cp.writeGebeCodePage(out);
+            }
+
+            // write extension data over the extAddon block
+
+            EXP_EXT_ADDON addonExt = new EXP_EXT_ADDON();
+
+            addonExt.setCreationDate("not implemented");
+            addonExt.setTimeStamp("not implemented");
+            addonExt.setAuthor(author);
+
+            EXP_Extension_Block ext = new EXP_Extension_Block(1);
+            ext.write(out, addonExt);
+
+            if (ttfRenderer != null)
+                ttfRenderer.writeProperties(out);
+
+            out.flush();
         }
-
-        // write extension data over the extAddon block
-
-        EXP_EXT_ADDON addonExt = new EXP_EXT_ADDON();
-
-        addonExt.setCreationDate("not implemented");
-        addonExt.setTimeStamp("not implemented");
-        addonExt.setAuthor(author);
-
-        EXP_Extension_Block ext = new EXP_Extension_Block(1);
-        ext.write(out, addonExt);
-
-        if (ttfRenderer != null)
-            ttfRenderer.writeProperties(out);
-
-        out.flush();
-        out.close();
     }
 
     /**
@@ -1041,8 +1042,8 @@ public class GebeFont extends EngineModel implements Convertable_Interface {
         System.out.printf(
                 "GeBE font %s : stripe entries=%d of %d pixel rows. (%3.2f%%) \n",
                 name, stripeMap.size(), stripeMap.stripCnt,
-                stripeMap.size() == 0 ? 0.0d
-                        : stripeMap.stripCnt / stripeMap.size());
+                stripeMap.stripCnt == 0 ? 0.0d
+                        : 100.0d * ((double)stripeMap.size() / (double)stripeMap.stripCnt));
         for (Map.Entry<Stripe, Integer> entry : stripeMap.entrySet()) {
             // sort the followers descending
             Collections.sort(entry.getKey().followers, new Comparator<Follower>() {
@@ -1101,7 +1102,7 @@ public class GebeFont extends EngineModel implements Convertable_Interface {
                         (high.stripe
                                 & ((long)Math.pow(2.0d, low.length) - 1l)
                                         << (GebeChar.PIPESIZE - low.length))) == 0) {
-                    if (low.included != null) {
+                    if (low.included != null && low.covered != null) {
                         // cleanup previous
                         System.out.println(
                                 "patch covered stripes to new match");
