@@ -2,7 +2,6 @@ package gebe.fonteditor;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -52,9 +51,9 @@ public class GebeCharset extends Charset
      * 
      * @param charsetFile
      * @return
-     * @throws FileNotFoundException
+     * @throws IOException
      */
-    public static GebeCharset loadGebeCharset(File charsetFile) throws FileNotFoundException
+    public static GebeCharset loadGebeCharset(File charsetFile) throws IOException
     {
         BufferedReader br = new BufferedReader(new FileReader(charsetFile));
         boolean mailformed = false;
@@ -93,7 +92,7 @@ public class GebeCharset extends Charset
                     {
                         isFileMap = true;
                         // bereits geladen: die Map muss nicht erneut gelesen werden
-                        if (isSupported(csName))
+                        if ((csName != null) && isSupported(csName))
                             break;
                         System.out.printf("load file='%s', detect gebeCharsetUnicodeMAP=%b, name='%s', basedOn='%s'%n", charsetFile.getName(), isFileFormat, csName,
                                 (baseCS != null) ? baseCS : "none");
@@ -113,7 +112,7 @@ public class GebeCharset extends Charset
                             if (idx < 0)
                                 idx = line.length();
                             csName = line.substring(0, idx);
-                            csNames = line.substring(idx).trim().isEmpty() ? null : line.substring(idx).trim().split(" ");
+                            csNames = line.substring(idx).trim().isEmpty() ? null : line.substring(idx).trim().split(" +");
                             continue;
                         }
                     }
@@ -123,7 +122,7 @@ public class GebeCharset extends Charset
                         idx = line.indexOf('=');
                         if (idx > 0)
                         {
-                            line = line.substring(idx + 1, line.length());
+                            line = line.substring(idx + 1, line.length()).trim();
                             if (!line.isEmpty() && Charset.isSupported(line))
                             {
                                 baseCS = Charset.forName(line);
@@ -163,7 +162,7 @@ public class GebeCharset extends Charset
         catch (IOException e1)
         {
             e1.printStackTrace();
-
+            throw e1;
         }
         finally
         {
@@ -205,7 +204,7 @@ public class GebeCharset extends Charset
     @Override
     public boolean contains(Charset cs)
     {
-        return getClass().isInstance(cs);
+        return equals(cs) || ((base != null) && base.contains(cs));
     }
 
     @Override
@@ -263,7 +262,7 @@ public class GebeCharset extends Charset
 
         protected Encoder(Charset cs)
         {
-            super(cs, 1f, 1f);
+            super(cs, 1f, (base != null) ? base.newEncoder().maxBytesPerChar() : 1f);
         }
 
         @Override
@@ -282,7 +281,13 @@ public class GebeCharset extends Charset
                     in.position(in.position() - 1);
                     if (base != null)
                     {
-                        out.put(base.encode(CharBuffer.wrap(new char[] { in.get() })));
+                        ByteBuffer b = base.encode(CharBuffer.wrap(new char[] { in.get() }));
+                        if (b.remaining() > out.remaining())
+                        {
+                            in.position(in.position() - 1);
+                            return CoderResult.OVERFLOW;
+                        }
+                        out.put(b);
                         continue;
                     }
                     return CoderResult.unmappableForLength(1);

@@ -20,7 +20,6 @@ import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBuffer;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
@@ -785,8 +784,8 @@ public class TTF_GeBEFont_Renderer_Model extends EngineModel {
 			try {
 				GebeCharset cs = GebeCharset.loadGebeCharset(fcs);
 				systemCharset.addElement(cs);
-			} catch (FileNotFoundException e) {
-				// no gebe charset file
+			} catch (IOException e) {
+				// no gebe charset file, or not readable
 			}
 		}
 	}

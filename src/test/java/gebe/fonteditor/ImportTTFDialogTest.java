@@ -12,7 +12,10 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
 import java.nio.charset.Charset;
+import java.nio.charset.CoderResult;
 import java.nio.file.Files;
 import java.util.function.Consumer;
 
@@ -131,5 +134,20 @@ public class ImportTTFDialogTest {
 		assertEquals("\u2190", renderer.getEncodedString(0x41));
 		assertEquals("Z", renderer.getEncodedString(0x5A));
 		assertArrayEquals(new byte[] { 0x5A, 0x41 }, "Z\u2190".getBytes(renderer.getTtfCharset()));
+	}
+
+	@Test
+	public void gebeCharsetTakesASpacedBaseLineAndEncodesThroughAMultibyteBase() throws Exception {
+		Files.write(tmp.newFile("wide.gcs").toPath(), "[CharsetUnicodeMap]\nname=x-wide-arrows\nbase = UTF-16\n[Map]\n 0x41 0x2190\n".getBytes());
+		TTF_GeBEFont_Renderer_Model renderer = new TTF_GeBEFont_Renderer_Model();
+		renderer.getSystemCharset(tmp.getRoot().getPath());
+		renderer.setTtfCharSetName("x-wide-arrows");
+		Charset wide = renderer.getTtfCharset();
+		// the map gives one byte, the base UTF-16 the four of a char that the map lacks
+		assertArrayEquals(new byte[] { 0x41, (byte) 0xFE, (byte) 0xFF, 0x00, 0x5A }, "\u2190Z".getBytes(wide));
+		// an output too short for the base's bytes is an overflow; the char stays in the input
+		CharBuffer in = CharBuffer.wrap("\u2190Z");
+		assertEquals(CoderResult.OVERFLOW, wide.newEncoder().encode(in, ByteBuffer.allocate(2), true));
+		assertEquals(1, in.position());
 	}
 }
