@@ -58,7 +58,7 @@ public class GebeCodePage extends EngineModel {
 		else 				 this.baseLine = height * 3/4;
 
 		for (int i=0; i<numberOfChars; i++) {
-			GebeChar fc = new GebeChar(this, i, this.width, height, byteWidth );
+			GebeChar fc = new GebeChar(this, i, this.width, height, this.byteWidth );
 			this.addChar(fc);
 		}							
 	}
@@ -74,7 +74,7 @@ public class GebeCodePage extends EngineModel {
 	@Override
 	public String toString() {		
 		return String.format("GebeCodePage [font=%s, page=%02X, chars=%d, size=(%d x %d), baseLine=%d ]"
-				,gebeFont.getName(),expBlockNr,charList.size(),width, height, baseLine);
+				,gebeFont == null ? null : gebeFont.getName(),expBlockNr,charList.size(),width, height, baseLine);
 	}
 	
 	/*****************************************************************************************************/
@@ -135,8 +135,12 @@ public class GebeCodePage extends EngineModel {
 			if (c.getNr() >= charList.size()) return charList.add(c);   
 			else {
 				for (int i=0; i< charList.size(); i++) {
+					if (charList.get(i).getNr() == c.getNr()) {
+						charList.set(i, c);
+						return true;
+					}
 					if (charList.get(i).getNr() > c.getNr()) {
-						charList.add(c.getNr(), c);
+						charList.add(i, c);
 						return true;
 					}
 				}
@@ -259,6 +263,7 @@ public class GebeCodePage extends EngineModel {
 			}
 		} catch (EXP_FileInputStream.EXP_File_Exception e) {
 			System.out.println(e.getMessage());
+			throw e;
 		}
 		font.codePages.put(cp.getExpBlockNr(), cp);
 		return cp;
@@ -346,7 +351,7 @@ public class GebeCodePage extends EngineModel {
 				, expBlockNr
 				, stripeMap.size()
 				, stripeMap.stripCnt
-				, stripeMap.size()==0?0d:stripeMap.stripCnt / stripeMap.size()
+				, stripeMap.stripCnt==0?0d:100d * ( (double) stripeMap.size()/ (double)stripeMap.stripCnt)
 				);
 		
 		for(Map.Entry<GebeFont.Stripe, Integer> e : stripeMap.entrySet()) {

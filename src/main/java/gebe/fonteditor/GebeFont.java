@@ -376,8 +376,12 @@ public class GebeFont extends EngineModel implements Convertable_Interface {
                 return cl.add(c); // better add
 
             for (int i = 0; i < cl.size(); i++) {
+                if (cl.get(i).getNr() == c.getNr()) {
+                    cl.set(i, c);
+                    return true; // replaced
+                }
                 if (cl.get(i).getNr() > c.getNr()) {
-                    cl.add(c.getNr(), c);
+                    cl.add(i, c);
                     return true; // inserted
                 }
             }
