@@ -502,7 +502,7 @@ public class GebeChar extends EngineModel {
 
 	@Override
 	public String toString() {
-		return String.format("GebeChar [font=%s:%02X, nr=%d (%d), size=(%d x %d), ]", gebeCodePage.getGebeFont().getName(),
+		return String.format("GebeChar [font=%s:%02X, nr=%d (%d), size=(%d x %d), ]", gebeCodePage.getGebeFont() == null ? null : gebeCodePage.getGebeFont().getName(),
 				gebeCodePage.getExpBlockNr(), number, importNumber, width, height);
 	}
 
