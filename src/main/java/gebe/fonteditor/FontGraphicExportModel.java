@@ -56,7 +56,7 @@ public class FontGraphicExportModel extends EngineModel implements Printable {
 	private void _construct(GebeFont font) {
 		indexStart = 0x00;
 		indexEnd = 0xFF;
-		expCharsetBlockNumbers = ""+font.getDefaultCodePage().getExpBlockNr();
+		expCharsetBlockNumbers = (font==null) ? "" : ""+font.getDefaultCodePage().getExpBlockNr();
 		
 		this.font = font;
 		calculate_Font();

@@ -260,8 +260,11 @@ public class ImportTTFDialog extends JDialog {
 	}
 
 	private void close(OPTIONS option) {
-		if (option != OPTIONS.CANCEL)
+		if (option != OPTIONS.CANCEL) {
 			model.setExpCharsetBlockNumbers(codePages_textField.getText());
+			if (!csCodePages_textField.getText().equals(model.getCsInCharsetBlockNumbers()))
+				model.setCsInCharsetBlockNumbers(csCodePages_textField.getText());
+		}
 		dialogReturnOption = option;
 		setVisible(false);
 	}

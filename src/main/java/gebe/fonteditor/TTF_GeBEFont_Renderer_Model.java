@@ -317,7 +317,7 @@ public class TTF_GeBEFont_Renderer_Model extends EngineModel {
 		super.dispose();
 		// remove cross links and engines
 		gebeFont.dispose(); gebeFont = null;
-		orgGebeFont.dispose(); orgGebeFont = null;
+		orgGebeFont = null; // the caller's font, not disposed here
 		renderContext.dispose(); renderContext = null;
 	}
 
@@ -1091,8 +1091,8 @@ public class TTF_GeBEFont_Renderer_Model extends EngineModel {
 							"resizeTTF TL:%%s ascent=%3.0f, descent=%3.0f, visualWidth=%3.0f, width=%3.0f, leading=%3.0f %n"
 							, tl.getAscent(), tl.getDescent(), tl.getVisibleAdvance(), tl.getAdvance(), tl.getLeading());
 
-		width = (int) tl.getAdvance();
-		height = fm.getMaxAscent() + fm.getMaxDescent() + (int) tl.getLeading();
+		width = Math.min((int) tl.getAdvance(), 256); // the render buffer is 256x256
+		height = Math.min(fm.getMaxAscent() + fm.getMaxDescent() + (int) tl.getLeading(), 256);
 		expBaseLine = (int) (tl.getDescent() + 1 + 0 * tl.getLeading());
 
 		gebeFont.fontHeight = height;
@@ -1521,9 +1521,9 @@ public class TTF_GeBEFont_Renderer_Model extends EngineModel {
 
 			renderContext.g.getFontRenderContext();
 
-			width = (int) tl.getAdvance();
-			height = fm.getMaxAscent() + fm.getMaxDescent()
-					+ (int) tl.getLeading();
+			width = Math.min((int) tl.getAdvance(), 256); // the render buffer is 256x256
+			height = Math.min(fm.getMaxAscent() + fm.getMaxDescent()
+					+ (int) tl.getLeading(), 256);
 			expBaseLine = (int) (tl.getDescent() + 1 + 0 * tl.getLeading());
 		}
 

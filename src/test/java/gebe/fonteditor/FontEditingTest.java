@@ -85,6 +85,30 @@ public class FontEditingTest {
 		assertTrue(pixels(font.getChar('A')) > dots);
 	}
 
+	/** at a size beyond the 256 pixel render buffer the char box stays inside it and 'A' is rendered whole */
+	@Test
+	public void autoSizeBeyondTheRenderBufferRendersWholeChars() throws Exception {
+		TTF_GeBEFont_Renderer_Model resized = renderTTF().getTtfRenderer();
+		resized.resizeAutoTTFSize(100);
+		for (TTF_GeBEFont_Renderer_Model renderer : new TTF_GeBEFont_Renderer_Model[] { new TTF_GeBEFont_Renderer_Model(DEJAVU, 100), resized }) {
+			GebeFont font = renderer.getCompleteRenderedGebeFont();
+			assertTrue(font.getHeight() <= 256 && font.getWidth() <= 256);
+			GebeChar a = font.getChar('A');
+			int top = 0;
+			while (top < a.getHeight() && !hasInk(a, top))
+				top++;
+			assertTrue(pixels(a) > 1000);
+			assertEquals(top, a.margins.bT & 0xFF);
+		}
+	}
+
+	private static boolean hasInk(GebeChar c, int y) {
+		for (int x = 0; x < c.getFullWidth(); x++)
+			if (c.get(x, y))
+				return true;
+		return false;
+	}
+
 	@Test
 	public void codePageSpinnerShowsAnotherCodePage() throws Exception {
 		TTF_GeBEFont_Renderer_Model renderer = new TTF_GeBEFont_Renderer_Model(DEJAVU, 12);
@@ -134,6 +158,49 @@ public class FontEditingTest {
 		click(fo, 'A');
 		key(fo, 0, KeyEvent.VK_DELETE);
 		assertEquals(0, pixels(font.getChar('A')));
+	}
+
+	/** selects the chars from..to as a shift click does */
+	private static void select(FontOverview fo, int from, int to) {
+		click(fo, from);
+		fo.keyPressed(new KeyEvent(fo, KeyEvent.KEY_PRESSED, 0, InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_SHIFT, KeyEvent.CHAR_UNDEFINED));
+		click(fo, to);
+	}
+
+	@Test
+	public void overviewPastesOntoARangeThatOverlapsItsSourceAfterIt() {
+		FontDataContainer fdata = bitmapFont();
+		GebeFont font = fdata.getCurrentFont();
+		for (int c = 'B'; c <= 'D'; c++)
+			font.getChar(c).set(c - 'A', 0, true);
+		byte[][] org = new byte['E'][];
+		for (int c = 'A'; c <= 'D'; c++)
+			org[c] = font.getChar(c).getBytes();
+		FontOverview fo = new FontOverview(fdata);
+		fo.setSize(16 * 36 + 20, 1200);
+
+		select(fo, 'A', 'C');
+		key(fo, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_C);
+		select(fo, 'B', 'D');
+		key(fo, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_V);
+		for (int c = 'B'; c <= 'D'; c++)
+			assertArrayEquals("char " + (char) c, org[c - 1], font.getChar(c).getBytes());
+
+		// cut B..D to C..E: B is cleared, C..E hold the old A..C
+		select(fo, 'B', 'D');
+		key(fo, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_X);
+		select(fo, 'C', 'E');
+		key(fo, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_V);
+		assertEquals(0, pixels(font.getChar('B')));
+		for (int c = 'C'; c <= 'E'; c++)
+			assertArrayEquals("char " + (char) c, org[c - 2], font.getChar(c).getBytes());
+	}
+
+	@Test
+	public void overviewNarrowerThanACellPaints() {
+		FontOverview fo = new FontOverview(bitmapFont());
+		fo.setSize(20, 400);
+		fo.paint(new BufferedImage(20, 400, BufferedImage.TYPE_INT_RGB).createGraphics());
 	}
 
 	/** waits up to 10 s for a showing window that is, or holds, a component of the type */

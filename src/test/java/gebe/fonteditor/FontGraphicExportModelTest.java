@@ -61,6 +61,19 @@ public class FontGraphicExportModelTest {
 		assertGlyphA(model, chart, FontGraphicExportModel.TITLE_HEIGHT);
 	}
 
+	/** a model made without a font exports the font that it is given later */
+	@Test
+	public void modelMadeWithoutAFontExportsTheFontSetLater() throws Exception {
+		FontGraphicExportModel model = new FontGraphicExportModel();
+		model.setFont(exportModel("0x00").getFont());
+		model.setFilePath(tmp.getRoot().getPath());
+		model.saveImageFile();
+
+		BufferedImage chart = ImageIO.read(new File(tmp.getRoot(), model.getFileName() + ".png"));
+		assertEquals(model.getHeight(), chart.getHeight());
+		assertGlyphA(model, chart, FontGraphicExportModel.TITLE_HEIGHT);
+	}
+
 	/** prints through the stand-in "Microsoft Print to PDF" (Print is pressed in its dialog), then one PNG per code page */
 	@Test
 	public void multiFileWritesOnePngPerCodePageAfterThePrint() throws Exception {

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import gebe.GebeData;
+import gebe.fonteditor.bmp.BMP_Dialog;
+import gebe.fonteditor.bmp.BasicMultilingualPlane_Model;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -18,6 +21,8 @@ import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
@@ -88,6 +93,15 @@ public class ImportTTFDialogTest {
 		}
 	}
 
+	/** the text field of the row "Input code pages" */
+	private static JTextField inputCodePages(ImportTTFDialog d) {
+		Component[] row = d.getContentPane().getComponents();
+		for (int i = 0; i + 1 < row.length; i++)
+			if (row[i] instanceof JLabel && "Input code pages".equals(((JLabel) row[i]).getText()))
+				return (JTextField) row[i + 1];
+		return null;
+	}
+
 	@Test
 	public void dialogOptionsReachTheRenderedFont() throws Exception {
 		editor.data = GebeData.gebeData;
@@ -97,9 +111,11 @@ public class ImportTTFDialogTest {
 			select(d, d.getModel().getSystemCharset(null), Charset.forName("UTF-16BE"));
 			click(d, "bold");
 			click(d, "proportional");
+			inputCodePages(d).setText("0x00..0x01"); // typed, no Enter
 			click(d, "Add");
 		});
 		GebeFont bold = editor.fdata.getCurrentFont();
+		assertEquals("0x00..0x01", bold.getTtfRenderer().getCsInCharsetBlockNumbers());
 		TTF_GeBEFont_Renderer_Model plain = new TTF_GeBEFont_Renderer_Model();
 		plain.setTTFFile(FontFilesTest.DEJAVU);
 		assertTrue(FontFilesTest.pixels(bold.getChar('A')) > FontFilesTest.pixels(plain.getCompleteRenderedGebeFont().getChar('A')));
@@ -109,6 +125,27 @@ public class ImportTTFDialogTest {
 		// mono: every char has the font's width, proportional not
 		assertEquals(bold.getWidth(), plain.getGebeFont().getChar('i').getWidth());
 		assertTrue(bold.getChar('i').getWidth() < bold.getChar('W').getWidth());
+	}
+
+	@Test
+	public void disposingARendererLeavesTheFontItWasMadeFrom() throws Exception {
+		new TTF_GeBEFont_Renderer_Model(TTF, 12).dispose();
+		GebeFont font = FontFilesTest.renderTTF();
+		new TTF_GeBEFont_Renderer_Model(font).dispose();
+		assertTrue(FontFilesTest.pixels(font.getChar('A')) > 20);
+	}
+
+	/** the Basic Multilingual Plane dialog takes its plane model, and refuses a font as any other model */
+	@Test
+	public void bmpDialogTakesItsPlaneModel() {
+		BasicMultilingualPlane_Model plane = new BasicMultilingualPlane_Model();
+		BMP_Dialog dialog = new BMP_Dialog(null, plane);
+		try {
+			dialog.setModel(new GebeFont(256, 2, 16, 24));
+			fail();
+		} catch (IllegalArgumentException e) {
+		}
+		dialog.dispose();
 	}
 
 	@Test

@@ -54,11 +54,11 @@ public class BMP_Dialog extends JDialog
 		if(model instanceof GebeFont) 
 			model = new FontGraphicExportModel((GebeFont) model);
 		
-		if( ! (model instanceof FontGraphicExportModel))
+		if( ! (model instanceof BasicMultilingualPlane_Model))
 		{
 			if(model == null)
 				return;
-			throw new IllegalArgumentException("FontOverview_Export_JDialog: only for GebeFont model! ("+model.getClass().getName()+")");
+			throw new IllegalArgumentException("BMP_Dialog: only for BasicMultilingualPlane_Model! ("+model.getClass().getName()+")");
 		}
 
 		if(this.model != null)
