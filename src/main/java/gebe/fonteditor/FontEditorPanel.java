@@ -491,9 +491,11 @@ public class FontEditorPanel extends EngineViewer<FontDataContainer>{
 					} catch(FileNotFoundException eIO){
 						parentClass.getData().logThrowing(FontEditorPanel.this.getName(), "saveFont: open stream", eIO);
 						GebeData.gebeData.logThrowing("FontEditorPanel", toString(), eIO);
+						JOptionPane.showMessageDialog(FontEditorPanel.this, eIO.getMessage(), "Can't save font file!", JOptionPane.ERROR_MESSAGE);
 					} catch(IOException eIO){
 						parentClass.getData().logThrowing(FontEditorPanel.this.getName(), "saveFont: ", eIO);
 						GebeData.gebeData.logThrowing("FontEditorPanel", toString(), eIO);
+						JOptionPane.showMessageDialog(FontEditorPanel.this, eIO.getMessage(), "Can't save font file!", JOptionPane.ERROR_MESSAGE);
 					} finally{
 						FontEditorPanel.this.setCursor(c);
 					}

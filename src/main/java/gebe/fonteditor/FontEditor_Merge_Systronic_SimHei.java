@@ -103,6 +103,7 @@ public class FontEditor_Merge_Systronic_SimHei {
 			ImageIO.write(raster, "png", outputPNG);
 		} catch (IOException e) {
 			e.printStackTrace();
+			System.exit(1);
 		}
 	}
 

@@ -326,11 +326,11 @@ public class FontGraphicExportModel extends EngineModel implements Printable {
 		sub = sub.replace("0x", "");
 		sub = sub.replace(",", "");
 		sub = sub.replace("..", "-");
+		fileNameMulti = fileName.replace(FILE_NAME_PATTERN_BlockNrs,  // multi BlockNumbers >> outside
+				"");
 		fileName = fileName.replace(FILE_NAME_PATTERN_BlockNrs,
 				sub
 				);
-		fileNameMulti = fileName.replace(FILE_NAME_PATTERN_BlockNrs,  // multi BlockNumbers >> outside
-				"");
 	}
 	private String fileName = "";
 	public String getFileName() { return this.fileName; }
@@ -673,6 +673,7 @@ public class FontGraphicExportModel extends EngineModel implements Printable {
 		  try { 
 			  job.print();
 		  } catch (final PrinterException e) {
+			  e.printStackTrace();
 		  }
 		 
 		 if (exportPageIterator != null) // print cancelled or not completed

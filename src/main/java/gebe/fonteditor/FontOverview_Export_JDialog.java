@@ -149,7 +149,7 @@ public class FontOverview_Export_JDialog extends JDialog implements EngineViewer
 		opLayoutLine_chkbox.setSelected(this.model.isLayoutLine());
 		opLayoutBlock_chkbox.setSelected(this.model.isLayoutBlock());
 		
-		outFileSingle_radiobtn.setSelected(this.model.isSingleFileOutput());
+		(this.model.isSingleFileOutput() ? outFileSingle_radiobtn : outFileMult_radiobtn).setSelected(true);
 		outFilePath_textField.setText(this.model.getFilePath());
 		outFileNamePattern_textField.setText(this.model.getNamePattern());
 		outFileName_textField.setText(this.model.getFileName());
@@ -433,8 +433,8 @@ public class FontOverview_Export_JDialog extends JDialog implements EngineViewer
 			// keep the point under the cursor in place while zooming
 			double x=mwe.getPoint().x;
 			double y=mwe.getPoint().y;
-			moveX-=(x*zoom) - (x*old);
-			moveY-=(y*zoom) - (y*old);
+			moveX-=(x-moveX)*(zoom/old-1);
+			moveY-=(y-moveY)*(zoom/old-1);
 			
 			repaint();
 		}

@@ -126,9 +126,11 @@ public class GEBE_FontEditor extends AbstractToolboxPlugin {
 
 	public String loadDialog(String text) {
 
-		FileDialog fc = new FileDialog(new Frame(), text, FileDialog.LOAD);
+		Frame frame = new Frame();
+		FileDialog fc = new FileDialog(frame, text, FileDialog.LOAD);
 
 		fc.setVisible(true);
+		frame.dispose();
 
 		if (fc.getFile() != null) {
 			return (fc.getDirectory() + fc.getFile());
@@ -275,9 +277,11 @@ public class GEBE_FontEditor extends AbstractToolboxPlugin {
 	public String saveDialog(String text) {
 		StringBuilder fullPath = new StringBuilder();
 
-		FileDialog fc = new FileDialog(new Frame(), text, FileDialog.SAVE);
+		Frame frame = new Frame();
+		FileDialog fc = new FileDialog(frame, text, FileDialog.SAVE);
 
 		fc.setVisible(true);
+		frame.dispose();
 
 		if (fc.getFile() != null) {
 			fullPath.append(fc.getDirectory());
@@ -425,7 +429,7 @@ public class GEBE_FontEditor extends AbstractToolboxPlugin {
 			t.append("\">\n");
 			writer.write(t.toString());
 			for (int i = 0; i < fdata.fontList.size(); i++) {
-				writer.write("    <font>" + fdata.fontList.get(i).getFontFile().getAbsolutePath() + "</font>\n");
+				writer.write("    <font>" + fdata.fontList.get(i).getFontFile().getAbsolutePath().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</font>\n");
 			}
 
 			writer.write("    <currentfont>" + fdata.fontList.indexOf(fdata.getCurrentFont()) + "</currentfont>\n");

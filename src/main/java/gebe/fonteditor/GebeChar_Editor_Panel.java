@@ -552,7 +552,7 @@ public class GebeChar_Editor_Panel extends EngineViewer<GebeChar> implements Mou
                 ((GebeChar) model).getGebeCodePage().getGebeFont().sizeOf());
 
         g.drawString(info, 0, visibleRect.height - 20);
-        g.drawString(((GebeChar) model).margins.toString(), -20, visibleRect.height - 10);
+        g.drawString(((GebeChar) model).margins.toString(), 0, visibleRect.height - 10);
 
     }
 

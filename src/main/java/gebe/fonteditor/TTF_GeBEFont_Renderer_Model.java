@@ -642,7 +642,7 @@ public class TTF_GeBEFont_Renderer_Model extends EngineModel {
 				if (cp.length >= 4) {	// cp[2..3] holds the 16-bit <code page, character> position
 					int cp_u = Converter.byte2int(cp[2]);
 					int ch_u = Converter.byte2int(cp[3]);
-					if (ch_u != 0xFFFD) { // the Replacement Character is implicitly used from decoders
+					if ((cp_u << 8 | ch_u) != 0xFFFD) { // the Replacement Character is implicitly used from decoders
 						// count the character for its page
 						bmp.pages[cp_u].charMembers++;
 						if (debug_csConverter) System.out.printf(" %02X%02X ", cp_u, ch_u);
@@ -654,6 +654,7 @@ public class TTF_GeBEFont_Renderer_Model extends EngineModel {
 		if (debug_csConverter)
 			System.out.printf("\n%s\n",bmp);
 		expCharsetBlockNumbers = bmp.getCharsetBlockNumbers();
+		createExpCharsetBlockNumbers_Iterator();
 	}
 
 	/**

@@ -26,6 +26,11 @@ public class XmlLoader extends DefaultHandler {
   private boolean font = false;
 
   /**
+   * Pfad der Font, aus allen characters()-Aufrufen des font-Tags (ein &amp; kommt als eigener Aufruf)
+   */
+  private String fontPath = "";
+
+  /**
    * Stellt dar, ob der Inhalt des fontstack-Tags gelesen wird
    */
   private boolean fontstack = false;
@@ -67,16 +72,7 @@ public class XmlLoader extends DefaultHandler {
    */
   public void characters(char[] ch, int start, int length) throws SAXException {
     String s = new String(ch, start, length); // String erhalten
-    if (font) {
-      String file = parentClass.splitFilename(s);
-      GebeFont read;
-      if (file.equals(s)) {
-        read = GEBE_FontEditor.readGebeFont(new File(fdata.projektDir + s));
-      } else {
-        read = GEBE_FontEditor.readGebeFont(new File(s));
-      }
-      if (read != null) fdata.fontList.add(read);
-    }
+    if (font) fontPath += s;
     if (fontstack) fdata.fontStack = s;
     if (hexstack) fdata.hexStack = s;
     if (currentfont) fdata.setCurrentFont(Integer.valueOf(s).intValue());
@@ -96,6 +92,16 @@ public class XmlLoader extends DefaultHandler {
       if ((w > -1) & (h > -1)) fdata.mainwindow.setSize(w, h);
     } else if ("font".equalsIgnoreCase(localName)) { // Font geladen
       font = false;
+      String s = fontPath;
+      fontPath = "";
+      String file = parentClass.splitFilename(s);
+      GebeFont read;
+      if (file.equals(s)) {
+        read = GEBE_FontEditor.readGebeFont(new File(fdata.projektDir + s));
+      } else {
+        read = GEBE_FontEditor.readGebeFont(new File(s));
+      }
+      if (read != null) fdata.fontList.add(read);
     } else if ("fontstack".equalsIgnoreCase(localName)) { // FontStack geladen
       fontstack = false;
     } else if ("hexstack".equalsIgnoreCase(localName)) { // HexStack geladen

@@ -96,7 +96,8 @@ public class FontGraphicExportModelTest {
 
 		File dir = new File(tmp.getRoot(), model.getFileName());
 		assertEquals(2, dir.list().length);
-		assertGlyphA(model, ImageIO.read(new File(dir, model.getFileName() + "cp0.png")), 0);
-		assertTrue(new File(dir, model.getFileName() + "cp1.png").isFile());
+		String page = model.getFileName().replace("_0001_", "__"); // the folder names the code pages, its files not
+		assertGlyphA(model, ImageIO.read(new File(dir, page + "cp0.png")), 0);
+		assertTrue(new File(dir, page + "cp1.png").isFile());
 	}
 }
