@@ -316,7 +316,7 @@ public class TTF_GeBEFont_Renderer_Model extends EngineModel {
 		super.dispose();
 		// remove cross links and engines
 		gebeFont.dispose(); gebeFont = null;
-		orgGebeFont.dispose(); orgGebeFont = null;
+		orgGebeFont = null; // the caller's font, not disposed here
 		renderContext.dispose(); renderContext = null;
 	}
 
@@ -641,7 +641,7 @@ public class TTF_GeBEFont_Renderer_Model extends EngineModel {
 				if (cp.length >= 4) {	// cp[2..3] holds the 16-bit <code page, character> position
 					int cp_u = Converter.byte2int(cp[2]);
 					int ch_u = Converter.byte2int(cp[3]);
-					if (ch_u != 0xFFFD) { // the Replacement Character is implicitly used from decoders
+					if ((cp_u << 8 | ch_u) != 0xFFFD) { // the Replacement Character is implicitly used from decoders
 						// count the character for its page
 						bmp.pages[cp_u].charMembers++;
 						if (debug_csConverter) System.out.printf(" %02X%02X ", cp_u, ch_u);
@@ -653,6 +653,7 @@ public class TTF_GeBEFont_Renderer_Model extends EngineModel {
 		if (debug_csConverter)
 			System.out.printf("\n%s\n",bmp);
 		expCharsetBlockNumbers = bmp.getCharsetBlockNumbers();
+		createExpCharsetBlockNumbers_Iterator();
 	}
 
 	/**
@@ -1090,8 +1091,8 @@ public class TTF_GeBEFont_Renderer_Model extends EngineModel {
 							"resizeTTF TL:%%s ascent=%3.0f, descent=%3.0f, visualWidth=%3.0f, width=%3.0f, leading=%3.0f %n"
 							, tl.getAscent(), tl.getDescent(), tl.getVisibleAdvance(), tl.getAdvance(), tl.getLeading());
 
-		width = (int) tl.getAdvance();
-		height = fm.getMaxAscent() + fm.getMaxDescent() + (int) tl.getLeading();
+		width = Math.min((int) tl.getAdvance(), 256); // the render buffer is 256x256
+		height = Math.min(fm.getMaxAscent() + fm.getMaxDescent() + (int) tl.getLeading(), 256);
 		expBaseLine = (int) (tl.getDescent() + 1 + 0 * tl.getLeading());
 
 		gebeFont.fontHeight = height;
@@ -1520,9 +1521,9 @@ public class TTF_GeBEFont_Renderer_Model extends EngineModel {
 
 			renderContext.g.getFontRenderContext();
 
-			width = (int) tl.getAdvance();
-			height = fm.getMaxAscent() + fm.getMaxDescent()
-					+ (int) tl.getLeading();
+			width = Math.min((int) tl.getAdvance(), 256); // the render buffer is 256x256
+			height = Math.min(fm.getMaxAscent() + fm.getMaxDescent()
+					+ (int) tl.getLeading(), 256);
 			expBaseLine = (int) (tl.getDescent() + 1 + 0 * tl.getLeading());
 		}
 

@@ -14,7 +14,6 @@ import gebe.GebeData;
 import java.awt.Component;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Properties;
 
@@ -174,8 +173,6 @@ public class FontFilesTest {
 		editor.fdata.setCurrentFont(0);
 		File project = new File(tmp.getRoot(), "project.xml");
 		editor.writeXML(project.getPath());
-		String xml = new String(Files.readAllBytes(project.toPath()), StandardCharsets.UTF_8);
-		Files.write(project.toPath(), xml.replace("s & L", "s &amp; L").getBytes(StandardCharsets.UTF_8));
 
 		GEBE_FontEditor loaded = editor();
 		loaded.dia.setLastDirProjectOpen(project.getPath());

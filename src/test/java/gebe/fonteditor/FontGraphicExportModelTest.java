@@ -61,6 +61,19 @@ public class FontGraphicExportModelTest {
 		assertGlyphA(model, chart, FontGraphicExportModel.TITLE_HEIGHT);
 	}
 
+	/** a model made without a font exports the font that it is given later */
+	@Test
+	public void modelMadeWithoutAFontExportsTheFontSetLater() throws Exception {
+		FontGraphicExportModel model = new FontGraphicExportModel();
+		model.setFont(exportModel("0x00").getFont());
+		model.setFilePath(tmp.getRoot().getPath());
+		model.saveImageFile();
+
+		BufferedImage chart = ImageIO.read(new File(tmp.getRoot(), model.getFileName() + ".png"));
+		assertEquals(model.getHeight(), chart.getHeight());
+		assertGlyphA(model, chart, FontGraphicExportModel.TITLE_HEIGHT);
+	}
+
 	/** prints through the stand-in "Microsoft Print to PDF" (Print is pressed in its dialog), then one PNG per code page */
 	@Test
 	public void multiFileWritesOnePngPerCodePageAfterThePrint() throws Exception {
@@ -83,7 +96,8 @@ public class FontGraphicExportModelTest {
 
 		File dir = new File(tmp.getRoot(), model.getFileName());
 		assertEquals(2, dir.list().length);
-		assertGlyphA(model, ImageIO.read(new File(dir, model.getFileName() + "cp0.png")), 0);
-		assertTrue(new File(dir, model.getFileName() + "cp1.png").isFile());
+		String page = model.getFileName().replace("_0001_", "__"); // the folder names the code pages, its files not
+		assertGlyphA(model, ImageIO.read(new File(dir, page + "cp0.png")), 0);
+		assertTrue(new File(dir, page + "cp1.png").isFile());
 	}
 }
