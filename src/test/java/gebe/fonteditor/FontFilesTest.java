@@ -136,7 +136,7 @@ public class FontFilesTest {
 	@Test
 	public void projectIsWrittenAndLoadedBackWhole() throws Exception {
 		GEBE_FontEditor editor = editor();
-		File exp1 = tmp.newFile("one.exp"), exp2 = tmp.newFile("two.exp");
+		File exp1 = tmp.newFile("one.exp"), exp2 = new File(tmp.newFolder("Fonts & Logos"), "two.exp");
 		TTF_GeBEFont_Renderer_Model renderer = new TTF_GeBEFont_Renderer_Model(DEJAVU, 12);
 		renderer.setExpCharsetBlockNumbers("0x00,0x01");
 		GebeFont font = renderer.getCompleteRenderedGebeFont();
@@ -162,23 +162,6 @@ public class FontFilesTest {
 		assertSameGlyphs(font, current);
 		assertSame(current, find(loaded.dia, JList.class).getSelectedValue());
 		assertSame(current.getChar(36), find(loaded.dia, GebeCodePage_Editor_View.class).getGebeChar_Editor_Panel().getModel());
-	}
-
-	@Test
-	public void projectLoadsAFontWhosePathHoldsAnAmpersand() throws Exception {
-		GEBE_FontEditor editor = editor();
-		File exp = new File(tmp.newFolder("Fonts & Logos"), "one.exp");
-		renderTTF().writeGebeFont(exp);
-		editor.fdata.fontList.add(GEBE_FontEditor.readGebeFont(exp));
-		editor.fdata.setCurrentFont(0);
-		File project = new File(tmp.getRoot(), "project.xml");
-		editor.writeXML(project.getPath());
-
-		GEBE_FontEditor loaded = editor();
-		loaded.dia.setLastDirProjectOpen(project.getPath());
-		fileMenu(loaded, "load project", true);
-		assertEquals(1, loaded.fdata.fontList.size());
-		assertEquals(exp.getAbsolutePath(), loaded.fdata.getCurrentFont().getFontFile().getAbsolutePath());
 	}
 
 	@Test
