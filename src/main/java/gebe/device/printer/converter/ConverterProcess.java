@@ -157,6 +157,7 @@ public class ConverterProcess {
     				publish( line);
     				pt.out += line;
 				}
+				errReader.join();	// the converter's details are whole only when it has closed its error stream
 				
 
 				if( pt.out.indexOf("Exit-Code:")!=-1 ) {

@@ -11,6 +11,8 @@ import gebe.fonteditor.TTF_GeBEFont_Renderer_Model;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingUtilities;
 
@@ -84,6 +86,24 @@ public class ConverterProcessTest {
 			GebeData.gebeData.appExternalToolsDirectory = toolsDir;
 		}
 		assertEquals(new File(tmp.getRoot(), "sans 8_128.gbe").length(), compression(font, PrinterModels.A8_128));
+	}
+
+	@Test
+	public void converterDetailsWrittenAfterTheOutputEndsAreKept() throws Exception {
+		File exe = tmp.newFile("converter");
+		Files.writeString(exe.toPath(), "#!/bin/sh\necho Exit-Code: 1\nexec >&-\nsleep 1\necho details >&2\n");
+		exe.setExecutable(true);
+		GebeFont font = new TTF_GeBEFont_Renderer_Model(new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf"), 8).getGebeFont();
+		CompletableFuture<String> err = new CompletableFuture<>();
+		ConverterProcess.execute();
+		ConverterProcess.executeSW(exe.getPath(), new File(tmp.getRoot(), "x.gbe").getPath(), font, new ConverterManager.A8() {
+			@Override
+			public ConverterResult_Model getResult(ConverterProcess.ProcessTask pt) {
+				err.complete(pt.err);
+				return super.getResult(pt);
+			}
+		}, PrinterModels.A8_64);
+		assertTrue(err.get(30, TimeUnit.SECONDS).contains("details"));
 	}
 
 	@Test
