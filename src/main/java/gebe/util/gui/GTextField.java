@@ -21,7 +21,7 @@ public class GTextField extends JTextField implements ActionListener, FocusListe
 	private final static long serialVersionUID = -0x1L;
 
 	private final List<EngineListener> engineListenerList;
-	private boolean nextFoucs = true;
+	private boolean nextFocus = true;
 	private final Map<EngineListener, String> engineListenerCommands = new HashMap<EngineListener, String>();
 
 	public GTextField()
@@ -30,14 +30,14 @@ public class GTextField extends JTextField implements ActionListener, FocusListe
 		addActionListener(this);
 		addFocusListener(this);
 		addKeyListener(this);
-		nextFoucs = true;
+		nextFocus = true;
 		engineListenerList = new ArrayList<EngineListener>();
 	}
 
 	public GTextField(boolean nextFocus)
 	{
 		this();
-		this.nextFoucs = nextFocus;
+		this.nextFocus = nextFocus;
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class GTextField extends JTextField implements ActionListener, FocusListe
 	{
 		fireEngineChanged(); 
 		((GTextField) event.getSource()).setBackground(Color.WHITE);
-		if (nextFoucs)
+		if (nextFocus)
 		{
 			((GTextField) event.getSource()).transferFocus();
 		} else
