@@ -18,7 +18,7 @@ import javax.swing.JTextField;
 
 public class GTextField extends JTextField implements ActionListener, FocusListener, KeyListener
 {
-	private final static long serialVersionUID = -0x1L;
+	private final static long serialVersionUID = -1L;
 
 	private final List<EngineListener> engineListenerList;
 	private boolean nextFocus = true;
@@ -56,7 +56,7 @@ public class GTextField extends JTextField implements ActionListener, FocusListe
 	@Override
 	public void keyPressed(KeyEvent e)
 	{
-		((GTextField) e.getSource()).setBackground(new Color(255, 254, 224));
+		((GTextField) e.getSource()).setBackground(Tb_Spinner.Tb_TextFields_Edited_BackgroundColor);
 	}
 
 	@Override
