@@ -75,8 +75,7 @@ public class EXP_Block {
 
     Charset charset = getDefaultCharset();
 
-    byte[] bName = new byte[ FNT_NAME_SIZE];
-    bName = Arrays.copyOfRange(header, FNT_NAME, FNT_DESCR_HEADER_SIZE);
+    byte[] bName = Arrays.copyOfRange(header, FNT_NAME, FNT_DESCR_HEADER_SIZE);
     int zero = 0;
     for (byte b : bName ) {
       if( b == 0 ) {
@@ -84,13 +83,11 @@ public class EXP_Block {
       }
       zero++;
     }
-    String str = new String(bName, 0, Math.min(zero, FNT_NAME_SIZE), charset);
-
-    return str;
+    return new String(bName, 0, Math.min(zero, FNT_NAME_SIZE), charset);
   }
 
   public void setProportionalTableWidth(int charNr, int width ){
-    if( (charNr >= 0) && (charNr < 256) ) {
+    if( (charNr >= 0) && (charNr < FNT_WIDTH_TABLE_SIZE) ) {
       propTable[charNr] = (byte)(width & 0xFF);
     }
   }
@@ -98,7 +95,7 @@ public class EXP_Block {
   public int getProportionalTableWidth(int charNr ){
     int retVal = 0;
 
-    if( (charNr >= 0) && (charNr < 256) ) {
+    if( (charNr >= 0) && (charNr < FNT_WIDTH_TABLE_SIZE) ) {
       retVal = Converter.byte2int(propTable[charNr]);
     }
     else {
@@ -147,7 +144,7 @@ public class EXP_Block {
       retVal = -max;
     }
     else {
-      retVal = (int)max;
+      retVal = max;
     }
 
     return retVal;
