@@ -5,8 +5,8 @@ package gebe;
  */
 public final class EXP {
 
-    public static final int  RESERVERD_0                = 0x00;
-    public static final int  RESERVERD_1                = 0x01;
+    public static final int  RESERVED_0                 = 0x00;
+    public static final int  RESERVED_1                 = 0x01;
     public static final int  FNT_BYTE_WIDTH             = 0x02;  // width of font
     public static final int  FNT_BASELINE               = 0x03; // Baseline
     public static final int  FNT_HEIGHT                 = 0x04; // Font height
