@@ -13,8 +13,6 @@ public class UsbEvent extends EventObject
 	
 	public byte[] getData()
 	{
-		byte[] ret = null;
-		
-		return ret;
+		return null;
 	}
 }

@@ -4,5 +4,5 @@ import java.util.EventListener;
 
 public interface UsbEventListener extends EventListener
 {
-	void parallelEvent(UsbEvent event);
+	void usbEvent(UsbEvent event);
 }
