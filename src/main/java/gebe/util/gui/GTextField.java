@@ -18,10 +18,10 @@ import javax.swing.JTextField;
 
 public class GTextField extends JTextField implements ActionListener, FocusListener, KeyListener
 {
-	private final static long serialVersionUID = -0x1L;
+	private final static long serialVersionUID = -1L;
 
 	private final List<EngineListener> engineListenerList;
-	private boolean nextFoucs = true;
+	private boolean nextFocus = true;
 	private final Map<EngineListener, String> engineListenerCommands = new HashMap<EngineListener, String>();
 
 	public GTextField()
@@ -30,14 +30,14 @@ public class GTextField extends JTextField implements ActionListener, FocusListe
 		addActionListener(this);
 		addFocusListener(this);
 		addKeyListener(this);
-		nextFoucs = true;
+		nextFocus = true;
 		engineListenerList = new ArrayList<EngineListener>();
 	}
 
 	public GTextField(boolean nextFocus)
 	{
 		this();
-		this.nextFoucs = nextFocus;
+		this.nextFocus = nextFocus;
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class GTextField extends JTextField implements ActionListener, FocusListe
 	@Override
 	public void keyPressed(KeyEvent e)
 	{
-		((GTextField) e.getSource()).setBackground(new Color(255, 254, 224));
+		((GTextField) e.getSource()).setBackground(Tb_Spinner.Tb_TextFields_Edited_BackgroundColor);
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class GTextField extends JTextField implements ActionListener, FocusListe
 	{
 		fireEngineChanged(); 
 		((GTextField) event.getSource()).setBackground(Color.WHITE);
-		if (nextFoucs)
+		if (nextFocus)
 		{
 			((GTextField) event.getSource()).transferFocus();
 		} else
