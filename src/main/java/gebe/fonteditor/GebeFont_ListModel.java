@@ -32,7 +32,7 @@ public class GebeFont_ListModel<M extends GebeFont> extends AbstractListModel<M>
 	}
 
 	public M getElementAt(int index) {
-		return (M) fonts.get(index);
+		return fonts.get(index);
 	}
 
 	// ----------------------------------------------------------------------
@@ -137,12 +137,12 @@ public class GebeFont_ListModel<M extends GebeFont> extends AbstractListModel<M>
 
 	@Override
 	public M get(int index) {
-		return (M) fonts.get(index);
+		return fonts.get(index);
 	}
 
 	@Override
 	public M set(int index, M element) {
-		M m = (M) fonts.elementAt(index);
+		M m = fonts.elementAt(index);
 		fonts.setElementAt(element, index);
 		fireContentsChanged(this, index, index);
 		return m;
@@ -156,7 +156,7 @@ public class GebeFont_ListModel<M extends GebeFont> extends AbstractListModel<M>
 
 	@Override
 	public M remove(int index) {
-		M m = (M) fonts.elementAt(index);
+		M m = fonts.elementAt(index);
 		fonts.removeElementAt(index);
 		fireIntervalRemoved(this, index, index);
 		return m;
