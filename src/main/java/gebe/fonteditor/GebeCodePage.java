@@ -49,7 +49,6 @@ public class GebeCodePage extends EngineModel {
 		this.gebeFont = gebeFont;
 		this.expBlockNr = expBlockNr;
 		
-		this.getByteWidth();
 		this.width = width;
 		this.byteWidth= this.width / 8;
 		if (this.width % 8 > 0)	this.byteWidth++;
@@ -186,7 +185,7 @@ public class GebeCodePage extends EngineModel {
 	
 	
 		
-	public void setHeigt(int height) {
+	public void setHeight(int height) {
 		if (this.height == height) return;
 		this.height = height;
 		modified();
@@ -280,10 +279,10 @@ public class GebeCodePage extends EngineModel {
 		exp.header[4] = Converter.int2byte(this.getHeight());
 		exp.header[5] = Converter.int2byte(gebeFont.getUnderline());
     	byte style = 0x10;
-		byte width = (byte) (Converter.int2byte(gebeFont.getUnderlineWidth()) & 0x0f);
+		byte underlineWidth = (byte) (Converter.int2byte(gebeFont.getUnderlineWidth()) & 0x0f);
     	 
 
-		exp.header[6] = Converter.int2byte(style | width  );            
+		exp.header[6] = Converter.int2byte(style | underlineWidth  );            
 
 		exp.setFontName(gebeFont.getName());
 		exp.header[10] = Converter.int2byte(gebeFont.getExpBlockSize()-1);
