@@ -36,7 +36,7 @@ public class GebeFont extends EngineModel implements Convertable_Interface {
 
     public static final int DEFAULT_FONT_WIDTH = 16;
     public static final int DEFAULT_FONT_HEIGHT = 24;
-    public static final int DEFAULT_FONT_BYTEWIDHT = 2;
+    public static final int DEFAULT_FONT_BYTEWIDTH = 2;
     public static final int DEFAULT_FONT_CODEPAGE_SIZE = DEFAULT_CODEPAGE_SIZE + 1;
 
     /** holds the properties as file TTF to factory a gebe font. */
@@ -74,8 +74,6 @@ public class GebeFont extends EngineModel implements Convertable_Interface {
             }
         }
         width = pWidth;
-        if (width > (byteWidth * 8))
-            width = byteWidth * 8;
         if (width > (byteWidth * 8))
             width = byteWidth * 8;
 
@@ -901,14 +899,14 @@ public class GebeFont extends EngineModel implements Convertable_Interface {
         ArrayList<Stripe> covered;
         ArrayList<Follower> followers = new ArrayList<>();
 
-        public static long mirrow(long value, int size) {
-            long mirrow = 0l;
+        public static long mirror(long value, int size) {
+            long mirror = 0l;
             for (int i = 0; i < size; i++) {
-                mirrow = (mirrow << 1) | (value & 0x1);
+                mirror = (mirror << 1) | (value & 0x1);
                 value >>= 1;
             }
 
-            return mirrow;
+            return mirror;
         }
 
         public void addFollower(Stripe follower) {
