@@ -48,7 +48,7 @@ public class FontChar {
 	public boolean get(int x, int y) {
 		if (y+deltaY >= height || y+deltaY < 0) return false;
 		if (x+deltaX >= getFullWidth() || x+deltaX < 0) return false;
-		return (boolean)pointList.get((y+deltaY)*getFullWidth()+x+deltaX);
+		return pointList.get((y+deltaY)*getFullWidth()+x+deltaX);
 	}
 	
 	// interne Nutzung

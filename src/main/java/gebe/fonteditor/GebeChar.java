@@ -760,7 +760,7 @@ public class GebeChar extends EngineModel {
 	static final byte[] cmArr = new byte[] { (byte) 255, (byte) 0 };
 	static final ColorModel colorModel = new IndexColorModel(1, 2, cmArr, cmArr, cmArr, 2);
 
-	private Raster CLEAR;
+	private Raster blankRaster;
 
 	public void createImage() {
 		if (image != null) {
@@ -772,13 +772,13 @@ public class GebeChar extends EngineModel {
 				Raster.createPackedRaster(DataBuffer.TYPE_BYTE, byteWidth * 8, height, 1, 1, null), false, null);
 		raster = image.getRaster();
 
-		CLEAR = image.getData();
+		blankRaster = image.getData();
 
 		margins.reset();
 	}
 
 	public void clearImage() {
-		image.setData(CLEAR);
+		image.setData(blankRaster);
 		margins.reset();
 	}
 
@@ -795,9 +795,7 @@ public class GebeChar extends EngineModel {
 	public Image getImage() {
 		int w = Math.min(width + deltaOffset, image.getWidth());
 		int h = Math.min(height, image.getHeight());
-		Image sub = image.getSubimage(0, 0, w, h);
-		
-		return sub;
+		return image.getSubimage(0, 0, w, h);
 	}
 
 	@Deprecated
