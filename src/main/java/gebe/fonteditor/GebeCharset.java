@@ -56,7 +56,7 @@ public class GebeCharset extends Charset
     public static GebeCharset loadGebeCharset(File charsetFile) throws IOException
     {
         BufferedReader br = new BufferedReader(new FileReader(charsetFile));
-        boolean mailformed = false;
+        boolean malformed = false;
         boolean isFileFormat = false;
         boolean isFileMap = false;
         String csName = null;
@@ -69,7 +69,7 @@ public class GebeCharset extends Charset
         try
         {
             String line;
-            while ((((line = br.readLine()) != null) && !mailformed))
+            while ((((line = br.readLine()) != null) && !malformed))
             {
                 idx = line.indexOf('#');
                 if (idx >= 0)
