@@ -203,8 +203,7 @@ public class FontDataContainer extends EngineModel implements Converter_Worker_I
 		return width;
 	}
 	public int charWidth() {
-		int width = fontList.get(currentFont).byteWidth*8 + spaceX;
-		return width;
+		return fontList.get(currentFont).byteWidth*8 + spaceX;
 	}
 	
 	public int charHeight(int font) {
@@ -216,8 +215,7 @@ public class FontDataContainer extends EngineModel implements Converter_Worker_I
 	}
 	
 	public int charHeight() {
-		int height = (fontList.get(currentFont).fontHeight + spaceY);
-		return height;
+		return (fontList.get(currentFont).fontHeight + spaceY);
 	}
 	
 	/**
