@@ -361,8 +361,8 @@ public class TTF_GeBEFont_Renderer_Model extends EngineModel {
 	public void setWidth(int width) {
 		if (width < 1)
 			this.width = 1;
-		else if (width > 256)
-			this.width = 256;
+		else if (width > EXP_RENDER_SIZE_MAX_WIDTH)
+			this.width = EXP_RENDER_SIZE_MAX_WIDTH;
 		else
 			this.width = width;
 
@@ -388,8 +388,8 @@ public class TTF_GeBEFont_Renderer_Model extends EngineModel {
 	public void setHeight(int height) {
 		if (height < 1)
 			this.height = 1;
-		else if (height > 256)
-			this.height = 256;
+		else if (height > EXP_RENDER_SIZE_MAX_HEIGHT)
+			this.height = EXP_RENDER_SIZE_MAX_HEIGHT;
 		else
 			this.height = height;
 
@@ -628,7 +628,7 @@ public class TTF_GeBEFont_Renderer_Model extends EngineModel {
 			if (debug_csConverter) System.out.printf("> %02X ",page); // base page
 			//  loop for the defined code page character list
 			for (int ch = 0; ch < 256; ch++) {
-				int codePoint = getCodePoint16((byte)page, (byte)ch);
+				int codePoint = getCodePoint16(page, ch);
 				String encodedChar = getEncodedString(codePoint, inputCharset);
 				if (debug_csConverter) System.out.printf(" %04X %2s ->", codePoint, encodedChar);
 				// encode the character into the ttf charset
@@ -1091,8 +1091,8 @@ public class TTF_GeBEFont_Renderer_Model extends EngineModel {
 							"resizeTTF TL:%%s ascent=%3.0f, descent=%3.0f, visualWidth=%3.0f, width=%3.0f, leading=%3.0f %n"
 							, tl.getAscent(), tl.getDescent(), tl.getVisibleAdvance(), tl.getAdvance(), tl.getLeading());
 
-		width = Math.min((int) tl.getAdvance(), 256); // the render buffer is 256x256
-		height = Math.min(fm.getMaxAscent() + fm.getMaxDescent() + (int) tl.getLeading(), 256);
+		width = Math.min((int) tl.getAdvance(), EXP_RENDER_SIZE_MAX_WIDTH); // the render buffer is 256x256
+		height = Math.min(fm.getMaxAscent() + fm.getMaxDescent() + (int) tl.getLeading(), EXP_RENDER_SIZE_MAX_HEIGHT);
 		expBaseLine = (int) (tl.getDescent() + 1 + 0 * tl.getLeading());
 
 		gebeFont.fontHeight = height;
@@ -1301,7 +1301,7 @@ public class TTF_GeBEFont_Renderer_Model extends EngineModel {
 	 * @return the 16bit code point
 	 */
 	public int getCodePoint16(byte codePoint) {
-		return (int) ((((byte) ttf16Block) << 8) + codePoint) & 0xFFFF;
+		return ((((byte) ttf16Block) << 8) + codePoint) & 0xFFFF;
 	}
 
 	/**
@@ -1521,9 +1521,9 @@ public class TTF_GeBEFont_Renderer_Model extends EngineModel {
 
 			renderContext.g.getFontRenderContext();
 
-			width = Math.min((int) tl.getAdvance(), 256); // the render buffer is 256x256
+			width = Math.min((int) tl.getAdvance(), EXP_RENDER_SIZE_MAX_WIDTH); // the render buffer is 256x256
 			height = Math.min(fm.getMaxAscent() + fm.getMaxDescent()
-					+ (int) tl.getLeading(), 256);
+					+ (int) tl.getLeading(), EXP_RENDER_SIZE_MAX_HEIGHT);
 			expBaseLine = (int) (tl.getDescent() + 1 + 0 * tl.getLeading());
 		}
 
@@ -1595,7 +1595,6 @@ public class TTF_GeBEFont_Renderer_Model extends EngineModel {
 			g.fillRect(0, 0, 256, 256);
 			g.setColor(Color.black);
 
-			blankData = new byte [ 256*256 * img.getData().getNumDataElements()];
 			blankData = (byte[]) img.getRaster().getDataElements(0, 0, 256, 256,	null);
 		}
 
@@ -1715,14 +1714,14 @@ public class TTF_GeBEFont_Renderer_Model extends EngineModel {
 		/**
 		 * render GebeChar - draws the character into the render context,
 		 * copies its pixels and sets its margins and byte code.<br>
-		 * With renderForMetics the current font of the render context is kept
+		 * With renderForMetrics the current font of the render context is kept
 		 * and the character is drawn without leading offset.
 		 * 
 		 * @param gebeChar
 		 *            - the instance to render
 		 */
 		private void renderGebeChar(GebeChar gebeChar,
-				boolean renderForMetics) {
+				boolean renderForMetrics) {
 			int dwidth = 0;
 			FontMetrics fm = null;
 			
@@ -1737,7 +1736,7 @@ public class TTF_GeBEFont_Renderer_Model extends EngineModel {
 
 				renderContext.clear();
 
-				if (!renderForMetics) {
+				if (!renderForMetrics) {
 					
 					renderContext.setFont(renderFont);
 				}
@@ -1758,9 +1757,9 @@ public class TTF_GeBEFont_Renderer_Model extends EngineModel {
 					renderContext.setFont(ePlainFont);
 				}
 
-				int codePoint = getCodePoint16((byte)gebeChar.getGebeCodePage().getExpBlockNr(), (byte)gebeChar.getNr());
+				int codePoint = getCodePoint16(gebeChar.getGebeCodePage().getExpBlockNr(), gebeChar.getNr());
 				String encodedChar = getEncodedString(codePoint);
-				if (substituteFont && renderContext.g.getFont().canDisplayUpTo(encodedChar) >= 0 && !renderForMetics) {
+				if (substituteFont && renderContext.g.getFont().canDisplayUpTo(encodedChar) >= 0 && !renderForMetrics) {
 					renderContext.setFont(subFont_render);
 				} 
 
@@ -1803,7 +1802,7 @@ public class TTF_GeBEFont_Renderer_Model extends EngineModel {
 
 					renderContext.g .setColor(java.awt.Color.BLACK);
 					// draw the character to the image
-					if (renderForMetics) {
+					if (renderForMetrics) {
 						renderContext.drawString(encodedChar, 0 + 0 * dx, baseLine + 1 + 0 * dy);
 					} else {
 						renderContext.drawString(encodedChar, expLeadingLeft + dwidth + 0 * dx, baseLine + 1 + 0 * dy);
@@ -1843,13 +1842,13 @@ public class TTF_GeBEFont_Renderer_Model extends EngineModel {
 					gebeChar.margins.bL = Converter.int2byte(mL);
 					// fit to BYTEs, calculate the byte size and add a missing byte 
 					if (byteAlign) {
-						int _mR = cw - mR - 1;
-						int pxWidth = gebeChar.getWidth() - mL - _mR;
+						int marginRight = cw - mR - 1;
+						int pxWidth = gebeChar.getWidth() - mL - marginRight;
 						int bytes = pxWidth / 8 + (pxWidth %8 == 0 ? 0 : 1);
 						if (pxWidth == 0) bytes = 0;
-						int _pxWidth = 8*bytes;
-						int __mR = _mR - (_pxWidth - pxWidth);
-						gebeChar.margins.bR = Converter.int2byte(__mR);
+						int alignedWidth = 8*bytes;
+						int alignedMarginRight = marginRight - (alignedWidth - pxWidth);
+						gebeChar.margins.bR = Converter.int2byte(alignedMarginRight);
 					} else {
 						// right = last visible <point>
 						gebeChar.margins.bR = Converter.int2byte(cw - mR - 1);
@@ -1865,7 +1864,7 @@ public class TTF_GeBEFont_Renderer_Model extends EngineModel {
 				}
 
 				gebeChar.margins.createByteCode(compressMode);
-				if (!renderForMetics) {
+				if (!renderForMetrics) {
 					if (GebeChar.CompressOptions.PCL.equals(compressMode)) {
 						gebeChar.compressorPCL.createByteCode(GebeChar.CompressOptions.PCL );
 						System.out.printf(
@@ -1896,7 +1895,6 @@ public class TTF_GeBEFont_Renderer_Model extends EngineModel {
 			// underline TTF check
 			calculateUnderline(gebeCodePage);
 
-			int size = 0;
 			for (int i = 0; i < GebeChar.CompressOptions.values().length; i++) {
 				gebeCodePage.sizeOf[i] = 0;
 			}
@@ -2096,7 +2094,6 @@ public class TTF_GeBEFont_Renderer_Model extends EngineModel {
 			// clear information
 			gebeFont.stripeClear();
 			gebeFont.NUMBEROFCHARS = 0;
-			int size = 0;
 			for (int i = 0; i < GebeChar.CompressOptions.values().length; i++) {
 				gebeFont.sizeOf[i] = 0;
 			}
