@@ -1971,7 +1971,7 @@ public class TTF_GeBEFont_Renderer_Model extends EngineModel {
 
 			int matchable = 0;
 			int completely = 0;
-			int partiall = 0;
+			int partially = 0;
 			int taridx;
 
 			for (GebeChar gebeChar : gebeCodePage.getCharList() ) {
@@ -2021,7 +2021,7 @@ public class TTF_GeBEFont_Renderer_Model extends EngineModel {
 									completely = Math.max(completely, tarsize);
 								} else if (srcidx == srcsize && taridx < tarsize) {
 									if (debug) System.out.printf("match: partially included. tar hang over %d. %d bytes covertly.\n", tarsize-taridx, taridx);
-									partiall = Math.max(partiall, taridx);
+									partially = Math.max(partially, taridx);
 								}
 								matchable ++;
 								// break all char matches
@@ -2032,8 +2032,8 @@ public class TTF_GeBEFont_Renderer_Model extends EngineModel {
 				}
 			}
 			if (debug) System.out.printf("  -> matchable %d\n", matchable);
-			if (completely > 0) partiall = 0;
-			return new int[] {matchable, completely, partiall};
+			if (completely > 0) partially = 0;
+			return new int[] {matchable, completely, partially};
 		}		
 		/**
 		 * if using underline, renders an underlined space and takes the
