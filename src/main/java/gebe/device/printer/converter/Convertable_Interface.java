@@ -7,8 +7,8 @@ public interface Convertable_Interface
 
 	public File getFontFile();
 
-	public void setConvertResult_setCompression(ConverterManager.PrinterModels a8mega32, int bSize);
+	public void setConvertResult_setCompression(ConverterManager.PrinterModels model, int compression);
 
-	public void setConvertResult_setErr(ConverterManager.PrinterModels a8mega32, boolean err);
+	public void setConvertResult_setErr(ConverterManager.PrinterModels model, boolean err);
 
 }
