@@ -140,7 +140,7 @@ public class ConverterOptions_View extends EngineViewer<ConverterOptions_Model> 
 			if(stealthMode) return;
 
 			if("geNr_textField".equals(event.getActionCommand())){
-				((ConverterOptions_Model) model).setGeNR(geNr_textField.getText());
+				model.setGeNR(geNr_textField.getText());
 			}
 			else if("comment_textField".equals(event.getActionCommand())
 					||"fileName_textField".equals(event.getActionCommand())
@@ -175,19 +175,19 @@ public class ConverterOptions_View extends EngineViewer<ConverterOptions_Model> 
 				JCheckBox chkBox = (JCheckBox) source;				
 
 				if("exportA8_32_chkbox".equals(command)){
-					((ConverterOptions_Model)model).setModeA8mega32(chkBox.isSelected());
+					model.setModeA8mega32(chkBox.isSelected());
 				}
 				else if("exportA8_64_chkbox".equals(command)){
-					((ConverterOptions_Model)model).setModeA8mega64(chkBox.isSelected());
+					model.setModeA8mega64(chkBox.isSelected());
 				}
 				else if("exportA8_128_chkbox".equals(command)){
-					((ConverterOptions_Model)model).setModeA8mega128(chkBox.isSelected());
+					model.setModeA8mega128(chkBox.isSelected());
 				}
 				else if("exportC32".equals(command)){
-					((ConverterOptions_Model)model).setExportC32(chkBox.isSelected());
+					model.setExportC32(chkBox.isSelected());
 				}
 				else if("quiteMode_chkbox".equals(command)){
-					((ConverterOptions_Model)model).setQuiet(chkBox.isSelected());
+					model.setQuiet(chkBox.isSelected());
 				}
 			}
 			else if(source instanceof JButton){

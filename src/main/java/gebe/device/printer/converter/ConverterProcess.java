@@ -180,7 +180,7 @@ public class ConverterProcess {
 		    		}
 				}
 			} catch (IOException e) {
-				GebeData.gebeData.logThrowing( "ConverterProcess.execute", "cmd:"+ pt.command, (Exception)e);
+				GebeData.gebeData.logThrowing( "ConverterProcess.execute", "cmd:"+ pt.command, e);
 				System.err.println( e);
 			}
 			
@@ -189,7 +189,7 @@ public class ConverterProcess {
 					try {
 						in.close();
 					} catch (IOException e) {
-						GebeData.gebeData.logThrowing( "ConverterProcess.execute", "cmd:"+ pt.command, (Exception)e);
+						GebeData.gebeData.logThrowing( "ConverterProcess.execute", "cmd:"+ pt.command, e);
 					}
 				}
 				in = null;
@@ -197,7 +197,7 @@ public class ConverterProcess {
 					try {
 						err.close();
 					} catch (IOException e) {
-						GebeData.gebeData.logThrowing( "ConverterProcess.execute", "cmd:"+ pt.command, (Exception)e);
+						GebeData.gebeData.logThrowing( "ConverterProcess.execute", "cmd:"+ pt.command, e);
 					}
 				}
 			}
@@ -278,7 +278,7 @@ public class ConverterProcess {
 					e.printStackTrace();
 					publish(ConverterConsoleDialog.AS_Error);
 					publish( String.format("ConsoleOutputWorker.doInBackground! Exception:%s. See log\n",e));
-					GebeData.gebeData.logThrowing( ConverterProcess.class.getName(), "ConsoleOutputWorker.doInBackground", (Exception)e);
+					GebeData.gebeData.logThrowing( ConverterProcess.class.getName(), "ConsoleOutputWorker.doInBackground", e);
 				}
 			}
 
