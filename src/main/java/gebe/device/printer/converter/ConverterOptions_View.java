@@ -79,12 +79,12 @@ public class ConverterOptions_View extends EngineViewer<ConverterOptions_Model> 
 		gbc_geNr_textField.gridx = 2;
 		gbc_geNr_textField.gridy = 1;
 		add(getGeNr_textField(), gbc_geNr_textField);
-		GridBagConstraints gbc_exportPGN_chkbox = new GridBagConstraints();
-		gbc_exportPGN_chkbox.anchor = GridBagConstraints.WEST;
-		gbc_exportPGN_chkbox.insets = new Insets(0, 0, 0, 5);
-		gbc_exportPGN_chkbox.gridx = 0;
-		gbc_exportPGN_chkbox.gridy = 2;
-		add(getExportPGN_chkbox(), gbc_exportPGN_chkbox);
+		GridBagConstraints gbc_exportPNG_chkbox = new GridBagConstraints();
+		gbc_exportPNG_chkbox.anchor = GridBagConstraints.WEST;
+		gbc_exportPNG_chkbox.insets = new Insets(0, 0, 0, 5);
+		gbc_exportPNG_chkbox.gridx = 0;
+		gbc_exportPNG_chkbox.gridy = 2;
+		add(getExportPNG_chkbox(), gbc_exportPNG_chkbox);
 		GridBagConstraints gbc_quiteMode_chkbox = new GridBagConstraints();
 		gbc_quiteMode_chkbox.anchor = GridBagConstraints.WEST;
 		gbc_quiteMode_chkbox.gridx = 2;
@@ -246,16 +246,16 @@ public class ConverterOptions_View extends EngineViewer<ConverterOptions_Model> 
 		}
 		return exportC32;
 	}
-	private JCheckBox exportPGN_chkbox;
-	public JCheckBox getExportPGN_chkbox() {
-		if(exportPGN_chkbox == null) {
-			exportPGN_chkbox = new JCheckBox("CharSheet");
-			exportPGN_chkbox.setEnabled(false);
-			exportPGN_chkbox.setToolTipText("Character Sheet as PNG");
-			exportPGN_chkbox.setActionCommand("exportPGN_chkbox");			
-			exportPGN_chkbox.addActionListener(controller);
+	private JCheckBox exportPNG_chkbox;
+	public JCheckBox getExportPNG_chkbox() {
+		if(exportPNG_chkbox == null) {
+			exportPNG_chkbox = new JCheckBox("CharSheet");
+			exportPNG_chkbox.setEnabled(false);
+			exportPNG_chkbox.setToolTipText("Character Sheet as PNG");
+			exportPNG_chkbox.setActionCommand("exportPNG_chkbox");			
+			exportPNG_chkbox.addActionListener(controller);
 		}
-		return exportPGN_chkbox;
+		return exportPNG_chkbox;
 	}
 	private JCheckBox quiteMode_chkbox;
 	public JCheckBox getQuiteMode_chkbox() {
