@@ -139,9 +139,7 @@ public class ConverterProcess {
 			pt.err = "";
 			String line = "";
 			
-			File addon = null;
-			
-			addon = new File( pt.target);
+			File outputFile = new File( pt.target);
 			try {
 				char[] cbuf = new char[1];
 				while (in.read(cbuf)>0) {
@@ -175,8 +173,8 @@ public class ConverterProcess {
 			    	line="</ConverterDetails>\n";
 		    		publish(line);
 		    		pt.err += line;
-		    		if(addon.exists()) {
-		    			addon.delete();
+		    		if(outputFile.exists()) {
+		    			outputFile.delete();
 		    		}
 				}
 			} catch (IOException e) {
@@ -202,9 +200,9 @@ public class ConverterProcess {
 				}
 			}
 			running = false;
-			pt.file = addon;
+			pt.file = outputFile;
 			publish("");
-			return addon;
+			return outputFile;
 		}
 		
 		
