@@ -38,40 +38,40 @@ public class FTPDataPack {
     byte[] data = null;
     
     public static String getType(DataTypeA8 dataType) {
-    	String dataType1 = "None";
+    	String typeName = "None";
 		switch (dataType) {
 		case TYPE_NONE:
-			dataType1 = "None";
+			typeName = "None";
 			break;
 		case TYPE_BOOTLOADER:
-			dataType1 = "Bootloader";
+			typeName = "Bootloader";
 			break;
 		case TYPE_FIRMWARE:
-			dataType1 = "Firmware";
+			typeName = "Firmware";
 			break;
 		case TYPE_FONTS:
-			dataType1 = "Fonts";
+			typeName = "Fonts";
 			break;
 		case TYPE_FIRMWARESETTINGS:
-			dataType1 = "Firmware Settings";
+			typeName = "Firmware Settings";
 			break;
 		case TYPE_FACTORYSETTINGS:
-			dataType1 = "Factory Settings";
+			typeName = "Factory Settings";
 			break;
 		case TYPE_USERSETTINGS:
-			dataType1 = "User Settings";
+			typeName = "User Settings";
 			break;
 		case TYPE_SERIAL:
-			dataType1 = "Serial Number";
+			typeName = "Serial Number";
 			break;
 		case TYPE_PRN:
-			dataType1 = "Print File";
+			typeName = "Print File";
 			break;
 		default:
-			dataType1 = "None";
+			typeName = "None";
 			break;
 		}
-    	return dataType1;
+    	return typeName;
     }
     
     public String getType() {
