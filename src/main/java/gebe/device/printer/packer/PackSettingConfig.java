@@ -34,10 +34,10 @@ public class PackSettingConfig extends AbstractXmlContent {
     @Override
 	public void endTag(String inLocalName) {
 		if ("setting".equalsIgnoreCase(inLocalName)) {
-			String strTemp = set.name.toLowerCase(Locale.ENGLISH);
-			if ("font".equals(strTemp)) {
+			String settingName = set.name.toLowerCase(Locale.ENGLISH);
+			if ("font".equals(settingName)) {
 				containerFont.settingList.add(set);
-			} else if ("batch".equals(strTemp)) {
+			} else if ("batch".equals(settingName)) {
     			containerBatch.settingList.add(set);
 			}
 			isSet = false;
