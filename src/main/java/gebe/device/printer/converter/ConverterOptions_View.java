@@ -79,12 +79,12 @@ public class ConverterOptions_View extends EngineViewer<ConverterOptions_Model> 
 		gbc_geNr_textField.gridx = 2;
 		gbc_geNr_textField.gridy = 1;
 		add(getGeNr_textField(), gbc_geNr_textField);
-		GridBagConstraints gbc_exportPGN_chkbox = new GridBagConstraints();
-		gbc_exportPGN_chkbox.anchor = GridBagConstraints.WEST;
-		gbc_exportPGN_chkbox.insets = new Insets(0, 0, 0, 5);
-		gbc_exportPGN_chkbox.gridx = 0;
-		gbc_exportPGN_chkbox.gridy = 2;
-		add(getExportPGN_chkbox(), gbc_exportPGN_chkbox);
+		GridBagConstraints gbc_exportPNG_chkbox = new GridBagConstraints();
+		gbc_exportPNG_chkbox.anchor = GridBagConstraints.WEST;
+		gbc_exportPNG_chkbox.insets = new Insets(0, 0, 0, 5);
+		gbc_exportPNG_chkbox.gridx = 0;
+		gbc_exportPNG_chkbox.gridy = 2;
+		add(getExportPNG_chkbox(), gbc_exportPNG_chkbox);
 		GridBagConstraints gbc_quiteMode_chkbox = new GridBagConstraints();
 		gbc_quiteMode_chkbox.anchor = GridBagConstraints.WEST;
 		gbc_quiteMode_chkbox.gridx = 2;
@@ -140,7 +140,7 @@ public class ConverterOptions_View extends EngineViewer<ConverterOptions_Model> 
 			if(stealthMode) return;
 
 			if("geNr_textField".equals(event.getActionCommand())){
-				((ConverterOptions_Model) model).setGeNR(geNr_textField.getText());
+				model.setGeNR(geNr_textField.getText());
 			}
 			else if("comment_textField".equals(event.getActionCommand())
 					||"fileName_textField".equals(event.getActionCommand())
@@ -175,19 +175,19 @@ public class ConverterOptions_View extends EngineViewer<ConverterOptions_Model> 
 				JCheckBox chkBox = (JCheckBox) source;				
 
 				if("exportA8_32_chkbox".equals(command)){
-					((ConverterOptions_Model)model).setModeA8mega32(chkBox.isSelected());
+					model.setModeA8mega32(chkBox.isSelected());
 				}
 				else if("exportA8_64_chkbox".equals(command)){
-					((ConverterOptions_Model)model).setModeA8mega64(chkBox.isSelected());
+					model.setModeA8mega64(chkBox.isSelected());
 				}
 				else if("exportA8_128_chkbox".equals(command)){
-					((ConverterOptions_Model)model).setModeA8mega128(chkBox.isSelected());
+					model.setModeA8mega128(chkBox.isSelected());
 				}
 				else if("exportC32".equals(command)){
-					((ConverterOptions_Model)model).setExportC32(chkBox.isSelected());
+					model.setExportC32(chkBox.isSelected());
 				}
 				else if("quiteMode_chkbox".equals(command)){
-					((ConverterOptions_Model)model).setQuiet(chkBox.isSelected());
+					model.setQuiet(chkBox.isSelected());
 				}
 			}
 			else if(source instanceof JButton){
@@ -246,16 +246,16 @@ public class ConverterOptions_View extends EngineViewer<ConverterOptions_Model> 
 		}
 		return exportC32;
 	}
-	private JCheckBox exportPGN_chkbox;
-	public JCheckBox getExportPGN_chkbox() {
-		if(exportPGN_chkbox == null) {
-			exportPGN_chkbox = new JCheckBox("CharSheet");
-			exportPGN_chkbox.setEnabled(false);
-			exportPGN_chkbox.setToolTipText("Character Sheet as PNG");
-			exportPGN_chkbox.setActionCommand("exportPGN_chkbox");			
-			exportPGN_chkbox.addActionListener(controller);
+	private JCheckBox exportPNG_chkbox;
+	public JCheckBox getExportPNG_chkbox() {
+		if(exportPNG_chkbox == null) {
+			exportPNG_chkbox = new JCheckBox("CharSheet");
+			exportPNG_chkbox.setEnabled(false);
+			exportPNG_chkbox.setToolTipText("Character Sheet as PNG");
+			exportPNG_chkbox.setActionCommand("exportPNG_chkbox");			
+			exportPNG_chkbox.addActionListener(controller);
 		}
-		return exportPGN_chkbox;
+		return exportPNG_chkbox;
 	}
 	private JCheckBox quiteMode_chkbox;
 	public JCheckBox getQuiteMode_chkbox() {

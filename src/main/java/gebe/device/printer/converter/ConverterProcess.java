@@ -139,9 +139,7 @@ public class ConverterProcess {
 			pt.err = "";
 			String line = "";
 			
-			File addon = null;
-			
-			addon = new File( pt.target);
+			File outputFile = new File( pt.target);
 			try {
 				char[] cbuf = new char[1];
 				while (in.read(cbuf)>0) {
@@ -175,12 +173,12 @@ public class ConverterProcess {
 			    	line="</ConverterDetails>\n";
 		    		publish(line);
 		    		pt.err += line;
-		    		if(addon.exists()) {
-		    			addon.delete();
+		    		if(outputFile.exists()) {
+		    			outputFile.delete();
 		    		}
 				}
 			} catch (IOException e) {
-				GebeData.gebeData.logThrowing( "ConverterProcess.execute", "cmd:"+ pt.command, (Exception)e);
+				GebeData.gebeData.logThrowing( "ConverterProcess.execute", "cmd:"+ pt.command, e);
 				System.err.println( e);
 			}
 			
@@ -189,7 +187,7 @@ public class ConverterProcess {
 					try {
 						in.close();
 					} catch (IOException e) {
-						GebeData.gebeData.logThrowing( "ConverterProcess.execute", "cmd:"+ pt.command, (Exception)e);
+						GebeData.gebeData.logThrowing( "ConverterProcess.execute", "cmd:"+ pt.command, e);
 					}
 				}
 				in = null;
@@ -197,14 +195,14 @@ public class ConverterProcess {
 					try {
 						err.close();
 					} catch (IOException e) {
-						GebeData.gebeData.logThrowing( "ConverterProcess.execute", "cmd:"+ pt.command, (Exception)e);
+						GebeData.gebeData.logThrowing( "ConverterProcess.execute", "cmd:"+ pt.command, e);
 					}
 				}
 			}
 			running = false;
-			pt.file = addon;
+			pt.file = outputFile;
 			publish("");
-			return addon;
+			return outputFile;
 		}
 		
 		
@@ -278,7 +276,7 @@ public class ConverterProcess {
 					e.printStackTrace();
 					publish(ConverterConsoleDialog.AS_Error);
 					publish( String.format("ConsoleOutputWorker.doInBackground! Exception:%s. See log\n",e));
-					GebeData.gebeData.logThrowing( ConverterProcess.class.getName(), "ConsoleOutputWorker.doInBackground", (Exception)e);
+					GebeData.gebeData.logThrowing( ConverterProcess.class.getName(), "ConsoleOutputWorker.doInBackground", e);
 				}
 			}
 
