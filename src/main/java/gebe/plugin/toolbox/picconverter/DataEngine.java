@@ -119,7 +119,7 @@ public class DataEngine {
      * Makes the output image from the input image: scaled, black where the brightness is below the threshold, cut at
      * the printing width behind the offset
      */
-    public void convertImaged() {
+    public void convertImage() {
         if (inputImage == null) {
             outputImage = null;
             return;

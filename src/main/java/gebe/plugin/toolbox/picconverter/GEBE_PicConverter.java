@@ -116,7 +116,7 @@ public class GEBE_PicConverter extends AbstractToolboxPlugin {
 
    @Override
    public void send(final int type) {
-       engine.convertImaged();
+       engine.convertImage();
        engine.calcPicture();
 
        final ByteContainer b = new ByteContainer("picture", engine.getByteData(type));
@@ -667,7 +667,7 @@ public class GEBE_PicConverter extends AbstractToolboxPlugin {
     final StringBuilder filename = new StringBuilder();
     FileOutputStream out = null;
 
-    engine.convertImaged();
+    engine.convertImage();
     engine.calcPicture();
 
     String path = data.appDirectory;

@@ -114,7 +114,7 @@ class PrinterPagePanel extends JPanel {
      */
     public void repaintOutputView() {
         DataEngine engine = dialog.getEngine();
-        engine.convertImaged();
+        engine.convertImage();
         engine.calcPicture();
         dialog.updateCompressValues();
         setPrinterPageValues();

@@ -54,7 +54,7 @@ public class DataEngineTest {
     private DataEngine engineWith(BufferedImage picture) throws IOException {
         DataEngine engine = newPlugin().engine;
         engine.setInputImage(write(picture, folder.newFile()));
-        engine.convertImaged();
+        engine.convertImage();
         return engine;
     }
 
@@ -201,15 +201,15 @@ public class DataEngineTest {
         assertEquals(Color.BLACK.getRGB(), engine.outputImage.getRGB(1, 0));
         assertEquals(Color.WHITE.getRGB(), engine.outputImage.getRGB(2, 0));
         engine.setThreshold(0.7F);
-        engine.convertImaged();
+        engine.convertImage();
         assertEquals(Color.BLACK.getRGB(), engine.outputImage.getRGB(2, 0));
         engine.setScale(2.0F);
-        engine.convertImaged();
+        engine.convertImage();
         assertEquals(8, engine.outputImage.getWidth());
         assertEquals(2, engine.outputImage.getHeight());
         engine.setPrintingWidth(384);
         engine.setOffset(379);
-        engine.convertImaged();
+        engine.convertImage();
         assertEquals(5, engine.outputImage.getWidth());
     }
 
@@ -217,7 +217,7 @@ public class DataEngineTest {
     public void offsetIsAPrinterInstructionOrWhitespace() throws IOException {
         DataEngine engine = engineWith(picture(4, 2, 0, 0, 3, 1));
         engine.setOffset(270);
-        engine.convertImaged();
+        engine.convertImage();
         engine.setCodingMethod(0);
         byte[] data = engine.getByteData(0);
         assertArrayEquals(new byte[] { 29, 'L', 14, 1, 27, 'm', 0, 27, 'g', 1 }, Arrays.copyOf(data, 10));

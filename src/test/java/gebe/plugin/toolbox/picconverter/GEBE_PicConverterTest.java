@@ -37,7 +37,7 @@ public class GEBE_PicConverterTest {
         GEBE_PicConverter plugin = DataEngineTest.newPlugin();
         plugin.data.appDirectory = folder.getRoot().getPath();
         plugin.engine.setInputImage(DataEngineTest.write(picture, folder.newFile("logo.png")));
-        plugin.engine.convertImaged();
+        plugin.engine.convertImage();
         plugin.engine.calcPicture();
         return plugin;
     }
