@@ -33,11 +33,11 @@ public class OriginalPicture extends JPanel {
 
         if (getData().inputImage != null) {
             float scaleOriginalPicture = ((float) getHeight() /
-                    (float) getData().inputImage.getHeight());
-            float scaleY = ((float) getWidth() /
-                    (float) getData().inputImage.getWidth());
-            if (scaleOriginalPicture > scaleY) {
-                scaleOriginalPicture = scaleY;
+                    getData().inputImage.getHeight());
+            float scaleX = ((float) getWidth() /
+                    getData().inputImage.getWidth());
+            if (scaleOriginalPicture > scaleX) {
+                scaleOriginalPicture = scaleX;
             }
             g.drawImage(
                     getData().newScale(getData().inputImage, scaleOriginalPicture),
