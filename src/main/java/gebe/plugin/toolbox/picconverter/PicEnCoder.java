@@ -76,8 +76,8 @@ class PicEnCoder {
 
                 byteLines.get(line).add(0, Converter.int2byte(27));
                 byteLines.get(line).add(1, Converter.int2byte(70));
-                byteLines.get(line).add(2, Converter.int2byte(Converter.int2byte(zeroLines, 1)));
-                byteLines.get(line).add(3, Converter.int2byte(Converter.int2byte(zeroLines, 0)));
+                byteLines.get(line).add(2, Converter.int2byte(zeroLines, 1));
+                byteLines.get(line).add(3, Converter.int2byte(zeroLines, 0));
             }
         }
         line++;
