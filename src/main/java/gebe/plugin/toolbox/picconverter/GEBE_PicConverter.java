@@ -592,10 +592,10 @@ public class GEBE_PicConverter extends AbstractToolboxPlugin {
             try {
               final byte[] byteTemp = Utilities.toBinaerString(strCRCForConvert);
 
-              outByte[0] = (byte) (byteTemp[3] & 0xFF);
-              outByte[1] = (byte) (byteTemp[2] & 0xFF);
-              outByte[2] = (byte) (byteTemp[1] & 0xFF);
-              outByte[3] = (byte) (byteTemp[0] & 0xFF);
+              outByte[0] = byteTemp[3];
+              outByte[1] = byteTemp[2];
+              outByte[2] = byteTemp[1];
+              outByte[3] = byteTemp[0];
 
             }
             catch (final IOException e) {
