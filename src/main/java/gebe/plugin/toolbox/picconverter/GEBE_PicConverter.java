@@ -134,7 +134,6 @@ public class GEBE_PicConverter extends AbstractToolboxPlugin {
     */
    public String save(final String outfilename, final int type) {
       OutputStreamWriter writer = null;
-      final String filename = "";
       final byte bytes[] = engine.getByteData(type);
 
       try {
@@ -163,7 +162,7 @@ public class GEBE_PicConverter extends AbstractToolboxPlugin {
                this.data.logThrowing(getName(), "save", e);
             }
       }
-      return filename;
+      return "";
    }
 
   /**
@@ -472,13 +471,13 @@ public class GEBE_PicConverter extends AbstractToolboxPlugin {
         out.close();
       }
       catch (final FileNotFoundException fnfe) {
-        debug("GeBE_ConverterPrnToAddon: Error writing to file: " + strFileName.toString());
+        debug("GeBE_ConverterPrnToAddon: Error writing to file: " + strFileName);
         JOptionPane.showMessageDialog(null, "AddOn-Converter: Error writing to file: " + strFileName, "ERROR",
             JOptionPane.ERROR_MESSAGE);
         return;
       }
       catch (final IOException ioe) {
-        debug("GeBE_ConverterPrnToAddon: Error writing to file: " + strFileName.toString());
+        debug("GeBE_ConverterPrnToAddon: Error writing to file: " + strFileName);
         JOptionPane.showMessageDialog(null, "AddOn-Converter: Error writing to file: " + strFileName, "ERROR",
             JOptionPane.ERROR_MESSAGE);
         return;
@@ -612,10 +611,10 @@ public class GEBE_PicConverter extends AbstractToolboxPlugin {
           out.close();
         }
         catch (final FileNotFoundException fnfe) {
-          debug("GeBE_ConverterPrnToAddon: Error writing to file: " + strFileName.toString());
+          debug("GeBE_ConverterPrnToAddon: Error writing to file: " + strFileName);
         }
         catch (final IOException ioe) {
-          debug("GeBE_ConverterPrnToAddon: Error writing to file: " + strFileName.toString());
+          debug("GeBE_ConverterPrnToAddon: Error writing to file: " + strFileName);
         }
         finally {
           if (null != out)
