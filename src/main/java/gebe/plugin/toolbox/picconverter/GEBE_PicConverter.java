@@ -323,16 +323,16 @@ public class GEBE_PicConverter extends AbstractToolboxPlugin {
     }
 
     for (i = 0; i < strName.length(); i++) { /* Nur bis 32 Zeichen */
-      if (i < 0x20) {
+      if (i < iNameMax) {
         byteImgAddOn.add((byte) strName.charAt(i));
       }
     }
 
-    for (; i < 0x20; i++) { /* bei weniger als 32 Zeichen mit Nullen auffuellen */
+    for (; i < iNameMax; i++) { /* bei weniger als 32 Zeichen mit Nullen auffuellen */
       byteImgAddOn.add((byte) 0);
     }
 
-    iPayLoadSize += 32;
+    iPayLoadSize += iNameMax;
 
     byteImgAddOn.add((byte) (sWidth >> 0 & 0x000000FF));
     byteImgAddOn.add((byte) (sWidth >> 8 & 0x000000FF));
