@@ -353,12 +353,12 @@ public class GEBE_PicConverter extends AbstractToolboxPlugin {
               byteEncodedType = byteImg[i + 2];
               if (byteEncodedType == 0x03 &&
               i + 2 + 3 < byteImg.length && byteImg[i + 2 + 1] == 0x1b && byteImg[i + 2 + 2] == 0x6d && byteImg[i + 2 + 3] == 0x05) {
-                byteEncodedType = 4;
+                byteEncodedType = RENDERERGRAPHICCOMPRESSION_DELTAROW_SEEDROWBLANK;
                 i += 3;
               }
               if (byteEncodedType == 0x05 &&
               i + 2 + 3 < byteImg.length && byteImg[i + 2 + 1] == 0x1b && byteImg[i + 2 + 2] == 0x6d && byteImg[i + 2 + 3] == 0x03) {
-                byteEncodedType = 4;
+                byteEncodedType = RENDERERGRAPHICCOMPRESSION_DELTAROW_SEEDROWBLANK;
                 i += 3;
               }
 
@@ -405,8 +405,8 @@ public class GEBE_PicConverter extends AbstractToolboxPlugin {
                   i = byteImg.length; // End!
                 }
 
-                if (byteEncodedType == 4) {
-                  byteEncodedType = 3;
+                if (byteEncodedType == RENDERERGRAPHICCOMPRESSION_DELTAROW_SEEDROWBLANK) {
+                  byteEncodedType = RENDERERGRAPHICCOMPRESSION_DELTAROW;
                 }
 
               }
