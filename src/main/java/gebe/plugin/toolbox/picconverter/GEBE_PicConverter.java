@@ -116,7 +116,7 @@ public class GEBE_PicConverter extends AbstractToolboxPlugin {
 
    @Override
    public void send(final int type) {
-       engine.convertImaged();
+       engine.convertImage();
        engine.calcPicture();
 
        final ByteContainer b = new ByteContainer("picture", engine.getByteData(type));
@@ -134,7 +134,6 @@ public class GEBE_PicConverter extends AbstractToolboxPlugin {
     */
    public String save(final String outfilename, final int type) {
       OutputStreamWriter writer = null;
-      final String filename = "";
       final byte bytes[] = engine.getByteData(type);
 
       try {
@@ -163,7 +162,7 @@ public class GEBE_PicConverter extends AbstractToolboxPlugin {
                this.data.logThrowing(getName(), "save", e);
             }
       }
-      return filename;
+      return "";
    }
 
   /**
@@ -324,16 +323,16 @@ public class GEBE_PicConverter extends AbstractToolboxPlugin {
     }
 
     for (i = 0; i < strName.length(); i++) { /* Nur bis 32 Zeichen */
-      if (i < 0x20) {
+      if (i < iNameMax) {
         byteImgAddOn.add((byte) strName.charAt(i));
       }
     }
 
-    for (; i < 0x20; i++) { /* bei weniger als 32 Zeichen mit Nullen auffuellen */
+    for (; i < iNameMax; i++) { /* bei weniger als 32 Zeichen mit Nullen auffuellen */
       byteImgAddOn.add((byte) 0);
     }
 
-    iPayLoadSize += 32;
+    iPayLoadSize += iNameMax;
 
     byteImgAddOn.add((byte) (sWidth >> 0 & 0x000000FF));
     byteImgAddOn.add((byte) (sWidth >> 8 & 0x000000FF));
@@ -354,12 +353,12 @@ public class GEBE_PicConverter extends AbstractToolboxPlugin {
               byteEncodedType = byteImg[i + 2];
               if (byteEncodedType == 0x03 &&
               i + 2 + 3 < byteImg.length && byteImg[i + 2 + 1] == 0x1b && byteImg[i + 2 + 2] == 0x6d && byteImg[i + 2 + 3] == 0x05) {
-                byteEncodedType = 4;
+                byteEncodedType = RENDERERGRAPHICCOMPRESSION_DELTAROW_SEEDROWBLANK;
                 i += 3;
               }
               if (byteEncodedType == 0x05 &&
               i + 2 + 3 < byteImg.length && byteImg[i + 2 + 1] == 0x1b && byteImg[i + 2 + 2] == 0x6d && byteImg[i + 2 + 3] == 0x03) {
-                byteEncodedType = 4;
+                byteEncodedType = RENDERERGRAPHICCOMPRESSION_DELTAROW_SEEDROWBLANK;
                 i += 3;
               }
 
@@ -406,8 +405,8 @@ public class GEBE_PicConverter extends AbstractToolboxPlugin {
                   i = byteImg.length; // End!
                 }
 
-                if (byteEncodedType == 4) {
-                  byteEncodedType = 3;
+                if (byteEncodedType == RENDERERGRAPHICCOMPRESSION_DELTAROW_SEEDROWBLANK) {
+                  byteEncodedType = RENDERERGRAPHICCOMPRESSION_DELTAROW;
                 }
 
               }
@@ -472,13 +471,13 @@ public class GEBE_PicConverter extends AbstractToolboxPlugin {
         out.close();
       }
       catch (final FileNotFoundException fnfe) {
-        debug("GeBE_ConverterPrnToAddon: Error writing to file: " + strFileName.toString());
+        debug("GeBE_ConverterPrnToAddon: Error writing to file: " + strFileName);
         JOptionPane.showMessageDialog(null, "AddOn-Converter: Error writing to file: " + strFileName, "ERROR",
             JOptionPane.ERROR_MESSAGE);
         return;
       }
       catch (final IOException ioe) {
-        debug("GeBE_ConverterPrnToAddon: Error writing to file: " + strFileName.toString());
+        debug("GeBE_ConverterPrnToAddon: Error writing to file: " + strFileName);
         JOptionPane.showMessageDialog(null, "AddOn-Converter: Error writing to file: " + strFileName, "ERROR",
             JOptionPane.ERROR_MESSAGE);
         return;
@@ -592,10 +591,10 @@ public class GEBE_PicConverter extends AbstractToolboxPlugin {
             try {
               final byte[] byteTemp = Utilities.toBinaerString(strCRCForConvert);
 
-              outByte[0] = (byte) (byteTemp[3] & 0xFF);
-              outByte[1] = (byte) (byteTemp[2] & 0xFF);
-              outByte[2] = (byte) (byteTemp[1] & 0xFF);
-              outByte[3] = (byte) (byteTemp[0] & 0xFF);
+              outByte[0] = byteTemp[3];
+              outByte[1] = byteTemp[2];
+              outByte[2] = byteTemp[1];
+              outByte[3] = byteTemp[0];
 
             }
             catch (final IOException e) {
@@ -612,10 +611,10 @@ public class GEBE_PicConverter extends AbstractToolboxPlugin {
           out.close();
         }
         catch (final FileNotFoundException fnfe) {
-          debug("GeBE_ConverterPrnToAddon: Error writing to file: " + strFileName.toString());
+          debug("GeBE_ConverterPrnToAddon: Error writing to file: " + strFileName);
         }
         catch (final IOException ioe) {
-          debug("GeBE_ConverterPrnToAddon: Error writing to file: " + strFileName.toString());
+          debug("GeBE_ConverterPrnToAddon: Error writing to file: " + strFileName);
         }
         finally {
           if (null != out)
@@ -667,7 +666,7 @@ public class GEBE_PicConverter extends AbstractToolboxPlugin {
     final StringBuilder filename = new StringBuilder();
     FileOutputStream out = null;
 
-    engine.convertImaged();
+    engine.convertImage();
     engine.calcPicture();
 
     String path = data.appDirectory;
