@@ -178,27 +178,27 @@ public class FontEditorPanel extends EngineViewer<FontDataContainer>{
 	public void modelChanged(EngineModel model){
 		if(this.model == null)return;
 		controller.stealthMode(true);
-		GebeFont font = ((FontDataContainer)this.model).getCurrentFont();
+		GebeFont font = this.model.getCurrentFont();
 		gebeFont_View.setModel(font);
-		GebeChar gchar = ((FontDataContainer)this.model).getCurrentChar();
+		GebeChar gchar = this.model.getCurrentChar();
 		if(gchar!=null){
 			offsetX_tb_Spinner.setValue(gchar.getDeltaX());
 			offsetY_tb_Spinner.setValue(gchar.getDeltaY());
 			charKerning_tb_Spinner.setValue(gchar.getDeltaOffset());
 			gebeCodePage_Editor_View.getCharEditorCodePoint_slider().setValue(gchar.getNr());
-			leftButton.setEnabled((((FontDataContainer)this.model).getCurrentFont()!=null)?true:false);
-			rightButton.setEnabled((((FontDataContainer)this.model).getCurrentFont()!=null)?true:false);
-			upButton.setEnabled((((FontDataContainer)this.model).getCurrentFont()!=null)?true:false);
-			downButton.setEnabled((((FontDataContainer)this.model).getCurrentFont()!=null)?true:false);
-			resetButton.setEnabled((((FontDataContainer)this.model).getCurrentFont()!=null)?true:false);
+			leftButton.setEnabled((this.model.getCurrentFont()!=null)?true:false);
+			rightButton.setEnabled((this.model.getCurrentFont()!=null)?true:false);
+			upButton.setEnabled((this.model.getCurrentFont()!=null)?true:false);
+			downButton.setEnabled((this.model.getCurrentFont()!=null)?true:false);
+			resetButton.setEnabled((this.model.getCurrentFont()!=null)?true:false);
 		}
 
-		gebeCodePage_Editor_View.setModel(((FontDataContainer)this.model).getCurrentCodePage());
+		gebeCodePage_Editor_View.setModel(this.model.getCurrentCodePage());
 
 		overviewPanel.modelChanged(this.model);
 
-		getOverviewPanel().setFontDataContainer(((FontDataContainer)this.model));
-		getOverviewPanel().setCurrentFont(((FontDataContainer)this.model).getCurrentFont());
+		getOverviewPanel().setFontDataContainer(this.model);
+		getOverviewPanel().setCurrentFont(this.model.getCurrentFont());
 		controller.stealthMode(false);
 		updateView();
 	}
@@ -208,15 +208,15 @@ public class FontEditorPanel extends EngineViewer<FontDataContainer>{
 		super.setModel(model);
 		controller.stealthMode(true);
 		if(this.model!=null){
-			((FontDataContainer)this.model).addEngineViewListener(this);
-			gebeFont_View.setModel(((FontDataContainer)this.model).getCurrentFont());
+			this.model.addEngineViewListener(this);
+			gebeFont_View.setModel(this.model.getCurrentFont());
 			fontDataContainer_View.setModel(this.model);
-			if(((FontDataContainer)this.model).getCurrentFont()!=null)((FontDataContainer)this.model).getCurrentFont().addEngineViewListener(this);
+			if(this.model.getCurrentFont()!=null)this.model.getCurrentFont().addEngineViewListener(this);
 		} else{
 			gebeFont_View.setModel(null);
 			fontDataContainer_View.setModel(null);
 		}
-		boolean hasFont = this.model!=null&&((FontDataContainer)this.model).getCurrentFont()!=null;
+		boolean hasFont = this.model!=null&&this.model.getCurrentFont()!=null;
 		leftButton.setEnabled(hasFont);
 		rightButton.setEnabled(hasFont);
 		upButton.setEnabled(hasFont);
@@ -281,9 +281,9 @@ public class FontEditorPanel extends EngineViewer<FontDataContainer>{
 
 			Object source = e.getSource();
 			if(source instanceof Tb_Spinner){
-				GebeChar gchar = ((FontDataContainer)model).getCurrentChar();
+				GebeChar gchar = model.getCurrentChar();
 				if(source.equals(FontEditorPanel.this.charPage_tb_Spinner)){
-					((FontDataContainer)model).setCurrentCodePage(charPage_tb_Spinner.getValue_Integer());
+					model.setCurrentCodePage(charPage_tb_Spinner.getValue_Integer());
 					updateView();
 				} else if(source.equals(FontEditorPanel.this.offsetX_tb_Spinner)){
 					if(gchar!=null)gchar.shift(offsetX_tb_Spinner.getValue_Integer(), offsetY_tb_Spinner.getValue_Integer());
@@ -298,7 +298,7 @@ public class FontEditorPanel extends EngineViewer<FontDataContainer>{
 					int charCode = gebeCodePage_Editor_View.getCharEditorCodePoint_slider().getValue();
 					if((charCode>=0)&&(charCode<=255)){
 						getParentData().currentChar = charCode;
-						((FontDataContainer)model).setCurrentChar(charCode);
+						model.setCurrentChar(charCode);
 						updateView();
 					}
 				}
@@ -334,7 +334,7 @@ public class FontEditorPanel extends EngineViewer<FontDataContainer>{
 							if(fontFile.getName().endsWith(".exp")){
 								final GebeFont newFont = GEBE_FontEditor.readGebeFont(fontFile);
 								if(newFont!=null){
-									((FontDataContainer)model).fontList.add(newFont);
+									model.fontList.add(newFont);
 									getParentData().currentChar = 0;
 									updateView();
 									updateList();
@@ -346,12 +346,12 @@ public class FontEditorPanel extends EngineViewer<FontDataContainer>{
 					}
 				} else if(source.equals(menuItem_Font_Del)){
 					if(font==null)return;
-					((FontDataContainer)model).fontList.remove(font);
-					((FontDataContainer)model).setCurrentFont(null);
+					model.fontList.remove(font);
+					model.setCurrentFont(null);
 					
-					gebeFont_View.setModel(((FontDataContainer)model).getCurrentFont());
-					gebeCodePage_Editor_View.setModel(((FontDataContainer)model).getCurrentFont());
-					getOverviewPanel().setFontDataContainer(((FontDataContainer)model));
+					gebeFont_View.setModel(model.getCurrentFont());
+					gebeCodePage_Editor_View.setModel(model.getCurrentFont());
+					getOverviewPanel().setFontDataContainer(model);
 					getOverviewPanel().setCurrentFont(null);
 				}
 			} else if(source instanceof JCheckBox){
@@ -372,10 +372,10 @@ public class FontEditorPanel extends EngineViewer<FontDataContainer>{
 					actionSaveAs.setEnabled(selection!=null);
 					actionSaveAll.setEnabled(selection!=null);
 					if(selection instanceof GebeFont){
-						((FontDataContainer)model).setCurrentFont(list.getSelectedIndex());
-						gebeFont_View.setModel(((FontDataContainer)model).getCurrentFont());
-						charPage_tb_Spinner.setValue(((FontDataContainer)model).getCurrentFont().getDefaultCodePage().getExpBlockNr());
-						getOverviewPanel().setFontDataContainer(((FontDataContainer)model));
+						model.setCurrentFont(list.getSelectedIndex());
+						gebeFont_View.setModel(model.getCurrentFont());
+						charPage_tb_Spinner.setValue(model.getCurrentFont().getDefaultCodePage().getExpBlockNr());
+						getOverviewPanel().setFontDataContainer(model);
 						getOverviewPanel().setCurrentFont(list.getSelectedIndex());
 						updateView();
 					}
@@ -539,7 +539,7 @@ public class FontEditorPanel extends EngineViewer<FontDataContainer>{
 									}
 								}
 							}
-							((FontDataContainer)model).fontList.add(newFont);
+							model.fontList.add(newFont);
 							getParentData().currentChar = 0;
 							updateView();
 							updateList(parentData.fontList.size()-1);
@@ -554,9 +554,9 @@ public class FontEditorPanel extends EngineViewer<FontDataContainer>{
 									fie.getMessage(), "Can't open font file!", JOptionPane.ERROR_MESSAGE);
 						}
 						if(ttfRenderer!=null){
-							((FontDataContainer)model).fontList.add(ttfRenderer.getCompleteRenderedGebeFont());
-							((FontDataContainer)model).setCurrentFont((parentData.fontList.size()-1));
-							fontListjList.setSelectedValue(((FontDataContainer)model).getCurrentFont(), true);
+							model.fontList.add(ttfRenderer.getCompleteRenderedGebeFont());
+							model.setCurrentFont((parentData.fontList.size()-1));
+							fontListjList.setSelectedValue(model.getCurrentFont(), true);
 						}
 					}
 				}
@@ -760,7 +760,7 @@ public class FontEditorPanel extends EngineViewer<FontDataContainer>{
 			upButton.setText("^");
 			upButton.addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent e){
-					((FontDataContainer)model).getCurrentChar().shiftDown();
+					model.getCurrentChar().shiftDown();
 				}
 			});
 		}
@@ -780,7 +780,7 @@ public class FontEditorPanel extends EngineViewer<FontDataContainer>{
 			leftButton.setText("<");
 			leftButton.addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent e){
-					((FontDataContainer)model).getCurrentChar().shiftRight();
+					model.getCurrentChar().shiftRight();
 				}
 			});
 		}
@@ -801,7 +801,7 @@ public class FontEditorPanel extends EngineViewer<FontDataContainer>{
 			rightButton.setText(">");
 			rightButton.addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent e){
-					((FontDataContainer)model).getCurrentChar().shiftLeft();
+					model.getCurrentChar().shiftLeft();
 				}
 			});
 		}
@@ -821,7 +821,7 @@ public class FontEditorPanel extends EngineViewer<FontDataContainer>{
 			downButton.setText("v");
 			downButton.addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent e){
-					((FontDataContainer)model).getCurrentChar().shiftUp();
+					model.getCurrentChar().shiftUp();
 				}
 			});
 		}
@@ -844,7 +844,7 @@ public class FontEditorPanel extends EngineViewer<FontDataContainer>{
 			resetButton.setMaximumSize(new Dimension(20, 20));
 			resetButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					((FontDataContainer) model).getCurrentChar().resetPosition();
+					model.getCurrentChar().resetPosition();
 				}
 			});
 		}
@@ -1125,7 +1125,7 @@ public class FontEditorPanel extends EngineViewer<FontDataContainer>{
 				Object selection = fontListjList.getSelectedValue();
 				if (selection instanceof GebeFont) {
 					TTF_GeBEFont_Renderer_Model edit = new TTF_GeBEFont_Renderer_Model(//
-							((FontDataContainer) model).getCurrentFont());
+							model.getCurrentFont());
 					ttfRendererDialog.setModel(edit);
 				}
 			}
@@ -1133,23 +1133,23 @@ public class FontEditorPanel extends EngineViewer<FontDataContainer>{
 			ImportTTFDialog.OPTIONS rendererReturn = FontEditorPanel.getTTF_RendererDialog().getDialogReturnOption();
 			switch (rendererReturn) {
 			case ADD:
-				((FontDataContainer) model).fontList.add(ttfRendererDialog.getModel()//
+				model.fontList.add(ttfRendererDialog.getModel()//
 						.getCompleteRenderedGebeFont());
-				((FontDataContainer) model).setCurrentFont(parentData.fontList.size() - 1);
+				model.setCurrentFont(parentData.fontList.size() - 1);
 				break;
 			case UPDATE:
 				GebeFont src = ttfRendererDialog.getModel().getCompleteRenderedGebeFont();
 				GebeFont old = src.getTtfRenderer().getOrgGebeFont();
 				if (old != null) {
-					int index = ((FontDataContainer) model).fontList.indexOf(old);
-					old = ((FontDataContainer) model).fontList.set(index, src);
+					int index = model.fontList.indexOf(old);
+					old = model.fontList.set(index, src);
 					modelChanged(model);
 				}
 				break;
 			default:
 				break;
 			}
-			fontListjList.setSelectedValue(((FontDataContainer) model).getCurrentFont(), true);
+			fontListjList.setSelectedValue(model.getCurrentFont(), true);
 			FontEditorPanel.this.updateView();
 			FontEditorPanel.this.setCursor(c);
 		}

@@ -71,15 +71,15 @@ public class GebeChar_Editor_Panel extends EngineViewer<GebeChar> implements Mou
     public void setModel(EngineModel model)
     {
 
-        if ((this.model != null) && !((GebeChar) this.model).equals(model))
+        if ((this.model != null) && !this.model.equals(model))
         {
-            ((GebeChar) this.model).getGebeCodePage().getGebeFont().removeEngineViewListener(this);
+            this.model.getGebeCodePage().getGebeFont().removeEngineViewListener(this);
         }
         super.setModel(model);
 
         if (this.model != null)
         {
-            ((GebeChar) this.model).getGebeCodePage().getGebeFont().addEngineViewListener(this);
+            this.model.getGebeCodePage().getGebeFont().addEngineViewListener(this);
         }
 
         controller.stealthMode((this.model == null));
@@ -222,8 +222,8 @@ public class GebeChar_Editor_Panel extends EngineViewer<GebeChar> implements Mou
     {
         if (model != null)
         {
-            int w = (((GebeChar) model).getFullWidth() * zoom) + (2 * zoom);
-            int h = (((GebeChar) model).getHeight() * zoom) + (2 * zoom);
+            int w = (model.getFullWidth() * zoom) + (2 * zoom);
+            int h = (model.getHeight() * zoom) + (2 * zoom);
             return new Dimension(w, h);
         }
 
@@ -277,7 +277,7 @@ public class GebeChar_Editor_Panel extends EngineViewer<GebeChar> implements Mou
             int x = e.getPoint().x - zoom;
             int y = e.getPoint().y - zoom;
 
-            if (((GebeChar) model).getNr() > -1)
+            if (model.getNr() > -1)
             {
                 for (int i = 0; i < getPolygonList().size(); i++)
                 {
@@ -292,7 +292,7 @@ public class GebeChar_Editor_Panel extends EngineViewer<GebeChar> implements Mou
                             drawMode = false;
                         if (e.isShiftDown())
                             drawMode = true;
-                        ((GebeChar) this.model).set(i, drawMode);
+                        this.model.set(i, drawMode);
                         repaint();
                         return;
                     }
@@ -315,7 +315,7 @@ public class GebeChar_Editor_Panel extends EngineViewer<GebeChar> implements Mou
         getPolygonList().clear();
         if (model != null)
         {
-            GebeChar fc = (GebeChar) model;
+            GebeChar fc = model;
 
             maxX = 0;
             maxY = 0;
@@ -346,13 +346,13 @@ public class GebeChar_Editor_Panel extends EngineViewer<GebeChar> implements Mou
         getPolygonList().clear();
         if (model != null)
         {
-            GebeChar fc = (GebeChar) model;
+            GebeChar fc = model;
 
             maxX = 0;
             maxY = 0;
             int i = 0;
             int j = 0;
-            for (j = 0; j < ((GebeChar) model).margins.nettoByteCount() * 8; j++)
+            for (j = 0; j < model.margins.nettoByteCount() * 8; j++)
             {
                 Polygon poly = new Polygon();
                 poly.addPoint(x * zoom, y * zoom);
@@ -395,13 +395,13 @@ public class GebeChar_Editor_Panel extends EngineViewer<GebeChar> implements Mou
 
         g.translate(zoom, zoom);
 
-        if (((GebeChar) model).getNr() > -1)
+        if (model.getNr() > -1)
         {
-            if (((GebeChar) model).getWidth() > ((GebeChar) model).getFullWidth())
+            if (model.getWidth() > model.getFullWidth())
             {
-                int x1 = ((GebeChar) model).getFullWidth();
-                int x2 = ((GebeChar) model).getWidth();
-                int h = ((GebeChar) model).getHeight();
+                int x1 = model.getFullWidth();
+                int x2 = model.getWidth();
+                int h = model.getHeight();
                 g.setColor(new Color(185, 96, 96));
                 g.fillRect(x1 * zoom, 0, (x2 - x1) * zoom, h * zoom);
                 g.setColor(Color.BLACK);
@@ -412,9 +412,9 @@ public class GebeChar_Editor_Panel extends EngineViewer<GebeChar> implements Mou
             {
                 boolean set;
                 if (byteCode > 0)
-                    set = ((GebeChar) model).margins.get(i);
+                    set = model.margins.get(i);
                 else
-                    set = ((GebeChar) model).get(i);
+                    set = model.get(i);
 
                 if (set)
                 {
@@ -448,9 +448,9 @@ public class GebeChar_Editor_Panel extends EngineViewer<GebeChar> implements Mou
                     boolean outOfRange = false;
 
                     if (byteCode > 0)
-                        outOfRange = i >= ((GebeChar) model).margins.bits();
+                        outOfRange = i >= model.margins.bits();
                     else
-                        outOfRange = i % ((GebeChar) model).getFullWidth() >= ((GebeChar) model).getWidth();
+                        outOfRange = i % model.getFullWidth() >= model.getWidth();
 
                     if (outOfRange)
                     {
@@ -504,11 +504,11 @@ public class GebeChar_Editor_Panel extends EngineViewer<GebeChar> implements Mou
                         if (zoom > 2)
                             g.drawPolygon(getPolygonList().get(i));
 
-                        if ((byteCode == 0) && (((i % ((GebeChar) model).getFullWidth()) < ((GebeChar) model).margins.bL)
+                        if ((byteCode == 0) && (((i % model.getFullWidth()) < model.margins.bL)
                                 || ((i
-                                        % ((GebeChar) model).getFullWidth()) >= (((GebeChar) model).getWidth() - ((GebeChar) model).margins.bR))
-                                || ((i / ((GebeChar) model).getFullWidth()) < ((GebeChar) model).margins.bT)
-                                || ((i / ((GebeChar) model).getFullWidth()) >= (((GebeChar) model).getHeight() - ((GebeChar) model).margins.bB))))
+                                        % model.getFullWidth()) >= (model.getWidth() - model.margins.bR))
+                                || ((i / model.getFullWidth()) < model.margins.bT)
+                                || ((i / model.getFullWidth()) >= (model.getHeight() - model.margins.bB))))
                         {
                             g.setColor(Color.GREEN);
                             g.drawPolygon(getPolygonList().get(i));
@@ -519,21 +519,21 @@ public class GebeChar_Editor_Panel extends EngineViewer<GebeChar> implements Mou
 
             }
 
-            GebeCodePage gcp = ((GebeChar) model).getGebeCodePage();
+            GebeCodePage gcp = model.getGebeCodePage();
             GebeFont gfont = gcp.getGebeFont();
 
             int baseline = gfont.getBaseLine();
             g.setColor(BASELINE_Color);
             if (zoom > 4)
             {
-                g.fillRect(0, (baseline + 1) * zoom - 1, ((GebeChar) model).getWidth() * zoom, 3);
+                g.fillRect(0, (baseline + 1) * zoom - 1, model.getWidth() * zoom, 3);
             }
             else
             {
-                g.fillRect(0, (baseline + 1) * zoom - 1, ((GebeChar) model).getWidth() * zoom, 1);
+                g.fillRect(0, (baseline + 1) * zoom - 1, model.getWidth() * zoom, 1);
             }
 
-            if (!((GebeChar) model).isCanRender())
+            if (!model.isCanRender())
             {
                 // rotes Kästchen in der Ecke anzeigen, wenn das Zeichen nicht gerendert werden kann.
                 g.fillRect(0, 0, zoom, zoom);
@@ -543,16 +543,16 @@ public class GebeChar_Editor_Panel extends EngineViewer<GebeChar> implements Mou
             int underlineStart = gfont.getUnderline() + baseline;
             int underlineWidth = gfont.getUnderlineWidth();
             g.setColor(UNDERLINE_Color);
-            g.fillRect(0, underlineStart * zoom, ((GebeChar) model).getWidth() * zoom, underlineWidth * zoom + 1);
+            g.fillRect(0, underlineStart * zoom, model.getWidth() * zoom, underlineWidth * zoom + 1);
         }
 
         g.translate(-zoom, -zoom);
-        String info = String.format("size char=%d, CP=%d, Font=%ds Byte", ((GebeChar) model).margins.sizeOf(),
-                ((GebeChar) model).getGebeCodePage().sizeOf(),
-                ((GebeChar) model).getGebeCodePage().getGebeFont().sizeOf());
+        String info = String.format("size char=%d, CP=%d, Font=%ds Byte", model.margins.sizeOf(),
+                model.getGebeCodePage().sizeOf(),
+                model.getGebeCodePage().getGebeFont().sizeOf());
 
         g.drawString(info, 0, visibleRect.height - 20);
-        g.drawString(((GebeChar) model).margins.toString(), 0, visibleRect.height - 10);
+        g.drawString(model.margins.toString(), 0, visibleRect.height - 10);
 
     }
 

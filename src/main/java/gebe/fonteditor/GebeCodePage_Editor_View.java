@@ -95,7 +95,7 @@ public class GebeCodePage_Editor_View extends EngineViewer<GebeCodePage> {
 			return;
 		controller.stealthMode(true);
 		charEditorZoom_tb_Spinner.setValue(gebeChar_Editor_Panel.getZoom());
-		gebeChar_Editor_Panel.setModel(((GebeCodePage) this.model).getChar(charEditorCodePoint_slider.getValue()));
+		gebeChar_Editor_Panel.setModel(this.model.getChar(charEditorCodePoint_slider.getValue()));
 		updateCharCode_label();
 		charEditorCodePoint_slider.revalidate();
 		charEditorCodePoint_slider.repaint();
@@ -104,7 +104,7 @@ public class GebeCodePage_Editor_View extends EngineViewer<GebeCodePage> {
 
 	private void updateCharCode_label() {
 		int charCode = TTF_GeBEFont_Renderer_Model
-				.getCodePoint16(((GebeCodePage) model).getExpBlockNr(), ((GebeChar) getGebeChar_Editor_Panel().getModel()).getNr());
+				.getCodePoint16(model.getExpBlockNr(), getGebeChar_Editor_Panel().getModel().getNr());
 		charCode_label.setText(String.format("0x%04X", charCode));
 	}
 
@@ -114,7 +114,7 @@ public class GebeCodePage_Editor_View extends EngineViewer<GebeCodePage> {
 		controller.stealthMode(true);
 		if (this.model != null) {
 			charEditorZoom_tb_Spinner.setValue(gebeChar_Editor_Panel.getZoom());
-			gebeChar_Editor_Panel.setModel(((GebeCodePage) this.model).getChar(charEditorCodePoint_slider.getValue()));
+			gebeChar_Editor_Panel.setModel(this.model.getChar(charEditorCodePoint_slider.getValue()));
 			updateCharCode_label();
 			charEditorCodePoint_slider.setEnabled(true);
 			charEditorZoom_tb_Spinner.setEnabled(true);
@@ -317,7 +317,7 @@ public class GebeCodePage_Editor_View extends EngineViewer<GebeCodePage> {
 
 			// mark characters that cannot be rendered along the slider track
 			for (int c = 0; c < 256; c++)
-				if (!((GebeCodePage) model).getChar(c).isCanRender()) {
+				if (!model.getChar(c).isCanRender()) {
 					int y = (clip.height - 7 - 7) * c / 256;
 					g2.drawLine(clip.x, 7 + clip.y + y, 3 + 0 * clip.width, 7 + clip.y + y);
 				}
@@ -336,7 +336,7 @@ public class GebeCodePage_Editor_View extends EngineViewer<GebeCodePage> {
 				public void stateChanged(ChangeEvent e) {
 					int charCode = charEditorCodePoint_slider.getValue();
 					if (charCode >= 0 && charCode <= 255 && getGebeChar_Editor_Panel().getModel() != null) {
-						GebeCodePage gcp = ((GebeChar) getGebeChar_Editor_Panel().getModel()).getGebeCodePage();
+						GebeCodePage gcp = getGebeChar_Editor_Panel().getModel().getGebeCodePage();
 						getGebeChar_Editor_Panel().setModel(gcp.getChar(charCode));
 						updateCharCode_label();
 					}

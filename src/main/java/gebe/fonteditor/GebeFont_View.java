@@ -83,25 +83,25 @@ public class GebeFont_View extends EngineViewer<GebeFont> {
 		// Detach Events on Controls
 		controller.stealthMode(true);
 		// Update View
-		name_textField.setText(((GebeFont) this.model).getName());
-		comment_textField.setText(((GebeFont) this.model).getComment());
-		fileName_textField.setText(((GebeFont) this.model).getFontFile() != null ? ((GebeFont) this.model).getFontFile().getName()
+		name_textField.setText(this.model.getName());
+		comment_textField.setText(this.model.getComment());
+		fileName_textField.setText(this.model.getFontFile() != null ? this.model.getFontFile().getName()
 				: "* unsaved *");
-		author_textField.setText(((GebeFont) this.model).getAuthor());
+		author_textField.setText(this.model.getAuthor());
 		properties_textArea.setText(modelChanged_properties_toString());
-		if (((GebeFont) this.model).getTtfRenderer() != null) {
-			fontSize_tb_Spinner.setValue(((GebeFont) this.model).getTtfRenderer().getTtfSize());
+		if (this.model.getTtfRenderer() != null) {
+			fontSize_tb_Spinner.setValue(this.model.getTtfRenderer().getTtfSize());
 		} else {
-			fontSize_tb_Spinner.setValue(((GebeFont) this.model).getHeight());
+			fontSize_tb_Spinner.setValue(this.model.getHeight());
 		}
-		fontSize_tb_Spinner.setEnabled(((GebeFont) this.model).getTtfRenderer() != null && ((GebeFont) this.model).getTtfRenderer().isTtfAutoSize());
-		ConverterResult_Model res = ((GebeFont) this.model).getConvertResult();
+		fontSize_tb_Spinner.setEnabled(this.model.getTtfRenderer() != null && this.model.getTtfRenderer().isTtfAutoSize());
+		ConverterResult_Model res = this.model.getConvertResult();
 		convertResult_textArea.setText(String.format("converted bytes:\nA8_32=%d, A8_64=%d, A8_128=%d\nCortex C32=%d",
 				res.getCompression(ConverterManager.PrinterModels.A8_32), res.getCompression(ConverterManager.PrinterModels.A8_64), res.getCompression(ConverterManager.PrinterModels.A8_128), res.getCompression(ConverterManager.PrinterModels.Cortex_32)));
 
-		baseLine_tb_Spinner.setValue(((GebeFont) this.model).getBaseLine());
-		underLine_tb_Spinner.setValue(((GebeFont) this.model).getUnderline());
-		underLineWidth_tb_Spinner.setValue(((GebeFont) this.model).getUnderlineWidth());
+		baseLine_tb_Spinner.setValue(this.model.getBaseLine());
+		underLine_tb_Spinner.setValue(this.model.getUnderline());
+		underLineWidth_tb_Spinner.setValue(this.model.getUnderlineWidth());
 
 		// Activate Events
 		controller.stealthMode(false);
@@ -110,8 +110,8 @@ public class GebeFont_View extends EngineViewer<GebeFont> {
 	private String modelChanged_properties_toString() {
 		String info = "";
 		info = String.format("Raster=%d x %d Pixel, bytewidth=%d \nBaseline=%d \nUnderline=%d[%d]\nCharset: number of codepages=%d, default=%d \nRenderer=%s\n",
-				((GebeFont) model).getWidth(), ((GebeFont) model).getHeight(), ((GebeFont) model).getByteWidth(), ((GebeFont) model).getBaseLine(), ((GebeFont) model).getUnderline(), ((GebeFont) model).getUnderlineWidth(),
-				((GebeFont) model).getExpBlockSize(), ((GebeFont) model).getDefaultCodePage().getExpBlockNr(), (((GebeFont) model).getTtfRenderer() != null ? ((GebeFont) model).getTtfRenderer().toString() : "no TTF Renderer options found"));
+				model.getWidth(), model.getHeight(), model.getByteWidth(), model.getBaseLine(), model.getUnderline(), model.getUnderlineWidth(),
+				model.getExpBlockSize(), model.getDefaultCodePage().getExpBlockNr(), (model.getTtfRenderer() != null ? model.getTtfRenderer().toString() : "no TTF Renderer options found"));
 		return info;
 	}
 
@@ -149,11 +149,11 @@ public class GebeFont_View extends EngineViewer<GebeFont> {
 			}
 			// Update - Event on EngineModel
 			if ("name_textField".equals(event.getActionCommand())) {
-				((GebeFont) model).setName(name_textField.getText());
+				model.setName(name_textField.getText());
 			} else if ("comment_textField".equals(event.getActionCommand())) {
-				((GebeFont) model).setComment(comment_textField.getText());
+				model.setComment(comment_textField.getText());
 			} else if ("author_textField".equals(event.getActionCommand())) {
-				((GebeFont) model).setAuthor(author_textField.getText());
+				model.setAuthor(author_textField.getText());
 			}
 		}
 
@@ -169,15 +169,15 @@ public class GebeFont_View extends EngineViewer<GebeFont> {
 			if (source instanceof Tb_Spinner) {
 				int spinnerValue = ((Tb_Spinner) source).getValue_Integer();
 				if (source.equals(fontSize_tb_Spinner)) {
-					if (((GebeFont) model).getTtfRenderer() != null && ((GebeFont) model).getTtfRenderer().isTtfAutoSize()) {
-						((GebeFont) model).getTtfRenderer().resizeAutoTTFSize(spinnerValue);
+					if (model.getTtfRenderer() != null && model.getTtfRenderer().isTtfAutoSize()) {
+						model.getTtfRenderer().resizeAutoTTFSize(spinnerValue);
 					}
 				} else if (source.equals(baseLine_tb_Spinner)) {
-					((GebeFont) model).setBaseLine(spinnerValue);
+					model.setBaseLine(spinnerValue);
 				} else if (source.equals(underLine_tb_Spinner)) {
-					((GebeFont) model).setUnderline(spinnerValue);
+					model.setUnderline(spinnerValue);
 				} else if (source.equals(underLineWidth_tb_Spinner)) {
-					((GebeFont) model).setUnderlineWidth(spinnerValue);
+					model.setUnderlineWidth(spinnerValue);
 				} else if (source.equals(kerning_tb_Spinner)) {
 				}
 			}
