@@ -687,7 +687,7 @@ public class FontGraphicExportModel extends EngineModel implements Printable {
 			height += TITLE_HEIGHT;
 		}
 			BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
-			Graphics2D g2 = (Graphics2D)image.createGraphics();
+			Graphics2D g2 = image.createGraphics();
 			g2.setClip(0, 0, width, height);
 			
 			Converter.StringSeparated_Numbers_ParserIterator iterPage =
@@ -836,7 +836,7 @@ public class FontGraphicExportModel extends EngineModel implements Printable {
 			fontFile.getParentFile().mkdirs();
 			System.out.println("save target: "+fontFile.getAbsolutePath());
 			BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
-			Graphics2D g2 = (Graphics2D)image.createGraphics();
+			Graphics2D g2 = image.createGraphics();
 			g2.setClip(0, 0, width, height);
 			
 			this.paintComponent_Preview(g2);
