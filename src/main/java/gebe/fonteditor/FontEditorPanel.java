@@ -731,10 +731,6 @@ public class FontEditorPanel extends EngineViewer<FontDataContainer>{
 			positionPanel.add(getUpButton(), gridBagConstraints19);
 			positionPanel.add(getLeftButton(), gridBagConstraints23);
 			
-			final GridBagConstraints gbc_resestButton = new GridBagConstraints();
-			gbc_resestButton.insets = new Insets(0, 0, 0, 5);
-			gbc_resestButton.gridx = 2;
-			gbc_resestButton.gridy = 0;
 			final GridBagConstraints gbc_resetButton = new GridBagConstraints();
 			gbc_resetButton.insets = new Insets(0, 0, 0, 5);
 			gbc_resetButton.gridx = 2;

@@ -108,11 +108,9 @@ public class GebeFont_View extends EngineViewer<GebeFont> {
 	}
 
 	private String modelChanged_properties_toString() {
-		String info = "";
-		info = String.format("Raster=%d x %d Pixel, bytewidth=%d \nBaseline=%d \nUnderline=%d[%d]\nCharset: number of codepages=%d, default=%d \nRenderer=%s\n",
+		return String.format("Raster=%d x %d Pixel, bytewidth=%d \nBaseline=%d \nUnderline=%d[%d]\nCharset: number of codepages=%d, default=%d \nRenderer=%s\n",
 				model.getWidth(), model.getHeight(), model.getByteWidth(), model.getBaseLine(), model.getUnderline(), model.getUnderlineWidth(),
 				model.getExpBlockSize(), model.getDefaultCodePage().getExpBlockNr(), (model.getTtfRenderer() != null ? model.getTtfRenderer().toString() : "no TTF Renderer options found"));
-		return info;
 	}
 
 	/**
