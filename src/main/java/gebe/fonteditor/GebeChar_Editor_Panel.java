@@ -346,8 +346,6 @@ public class GebeChar_Editor_Panel extends EngineViewer<GebeChar> implements Mou
         getPolygonList().clear();
         if (model != null)
         {
-            GebeChar fc = model;
-
             maxX = 0;
             maxY = 0;
             int i = 0;
