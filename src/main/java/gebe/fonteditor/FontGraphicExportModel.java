@@ -647,21 +647,21 @@ public class FontGraphicExportModel extends EngineModel implements Printable {
 				   lookupPrintServices(null,null);
 		 System.out.println("Number of print services: " + printServices.length);
 		 
-		 PrintService printServise = null;
+		 PrintService printService = null;
 				 
 		 for (PrintService printer : printServices) {
 		  System.out.println("Printer: " + printer.getName());
 		  if (printer.getName().equals("Microsoft Print to PDF")) {
-			  printServise = printer;
+			  printService = printer;
 			  break;
 		  }
 		 }
 		  
-		 if (printServise == null)
+		 if (printService == null)
 			return;
 		 PrinterJob job = PrinterJob.getPrinterJob();
 		 try {
-			  job.setPrintService(printServise);
+			  job.setPrintService(printService);
 		 } catch (PrinterException e1) {
 			e1.printStackTrace();
 		 }
