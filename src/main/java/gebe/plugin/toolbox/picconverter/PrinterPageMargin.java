@@ -39,6 +39,6 @@ class PrinterPageMargin extends JPanel
         this.printerPage = aPrinterPage;
         
         this.margin = marginSide;
-        this.setBackground( PrinterPagePanel.PAPER_BACKGROUD_COLOR );
+        this.setBackground( PrinterPagePanel.PAPER_BACKGROUND_COLOR );
     }
 }

@@ -18,7 +18,7 @@ class PrinterPagePanel extends JPanel {
 
     private static final long serialVersionUID = 1L;
 
-    public static final Color PAPER_BACKGROUD_COLOR = new Color(255, 255, 245);
+    public static final Color PAPER_BACKGROUND_COLOR = new Color(255, 255, 245);
 
     private static final Color GUIDE_COLOR = new Color(190, 210, 255);
 
@@ -48,7 +48,7 @@ class PrinterPagePanel extends JPanel {
 
             @Override
             protected void paintComponent(Graphics g) {
-                g.setColor(PAPER_BACKGROUD_COLOR);
+                g.setColor(PAPER_BACKGROUND_COLOR);
                 g.fillRect(0, 0, getWidth(), getHeight());
                 if (guideVisible) {
                     g.setColor(GUIDE_COLOR);
